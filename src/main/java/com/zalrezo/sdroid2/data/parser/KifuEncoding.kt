@@ -1,0 +1,4 @@
+package com.zalrezo.sdroid2.data.parser
+
+class KifuEncoding(val charset: String = "UTF-8") {
+}

@@ -1,0 +1,14 @@
+package com.zalrezo.sdroid2.ui.controls
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the branch menu by clearing the shared menu state.
+ */
+private class NotationBranchMenuDismiss(
+    private val branchMenu: MutableState<NotationBranchMenu?>
+) : () -> Unit {
+    override fun invoke() {
+        branchMenu.value = null
+    }
+}

@@ -1,0 +1,43 @@
+package com.zalrezo.sdroid2.ui.kifu
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+
+import com.zalrezo.sdroid2.R
+
+/**
+ * Each member is a fixed composable lambda that captures nothing. One shared instance therefore
+ * serves every use on the screen.
+ */
+object `ComposableSingletons$KifuFileScreenKt` {
+    internal val `lambda$467285137`: @Composable () -> Unit = {
+        Icon(
+            Icons.AutoMirrored.Filled.ArrowBack,
+            stringResource(R.string.action_back),
+        )
+    }
+
+    /**
+     * Button content for picking a folder, as opposed to picking a single file directly.
+     */
+    internal val `lambda$-17634117`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.kifu_file_pick_folder))
+    }
+
+    internal val `lambda$-1509302378`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.kifu_file_pick_file_direct))
+    }
+
+    internal val `lambda$2018829730`: @Composable () -> Unit = {
+        Text(stringResource(R.string.kifu_file_filename_label))
+    }
+
+    internal val `lambda$202515292`: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.kifu_file_save_button))
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum ScreenOrientation {
+    UNKNOWN,
+    ANY,
+    LANDSCAPE,
+    PORTRAIT,
+    SQUARE
+}

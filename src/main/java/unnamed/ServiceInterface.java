@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.os.IInterface;
+
+/**
+ * インターフェース ServiceInterface。
+ */
+public interface ServiceInterface extends IInterface {
+}

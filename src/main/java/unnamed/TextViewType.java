@@ -1,0 +1,9 @@
+package unnamed;
+
+public enum TextViewType {
+    EditableText,
+    StaticText;
+
+    TextViewType() {
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TripleFunction extends FunctionMarker {
+    Object invoke(Object first, Object second, Object third);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WrappedDelegate extends DelegateBase {
+    public WrappedDelegate(DelegateSource source) {
+        super(source);
+    }
+}
