@@ -113,7 +113,7 @@ object KifuUtility {
     fun getAction(move: Move, pos: Position): MoveAction {
         var ret: MoveAction
         // A non-move or a pass takes no marker and is not an error.
-        if (!move.isMove() || move.moveFlag == MoveFlag.PASS) {
+        if (!move.isMove || move.moveFlag == MoveFlag.PASS) {
             return MoveAction.NONE
         }
         if (!move.to.isOk() || move.piece == Piece.NO_PIECE) {
@@ -123,7 +123,7 @@ object KifuUtility {
         effectTo(pos, move.piece, move.to, data)
         // A drop is marked only when a same-kind piece on the board could also reach the square.
         // Otherwise no marker is needed.
-        if (move.moveFlag.isDrop()) {
+        if (move.moveFlag.isDrop) {
             ret = MoveAction.DROP
             for (i in 0..7) {
                 if (data[i].enable != 0) {
@@ -278,13 +278,13 @@ object KifuUtility {
         if (move.turn != pos.side) {
             return false
         }
-        if (!move.isMove()) {
+        if (!move.isMove) {
             return true
         }
         if (move.moveFlag == MoveFlag.PASS) {
             return true
         }
-        if (move.moveFlag.isDrop()) {
+        if (move.moveFlag.isDrop) {
             // The hand must hold at least one piece of this kind.
             if (pos.getHand(pos.side, move.piece.toHand()) == 0) { // 持駒
                 return false
@@ -314,7 +314,7 @@ object KifuUtility {
                 return false
             } else if (forcedPromotion(move.to, move.piece)) { // 成り強制ではない
                 // On a forced-promotion square the move must carry the promotion flag.
-                if (!move.moveFlag.isPromotion()) {
+                if (!move.moveFlag.isPromotion) {
                     return false
                 }
             }
@@ -387,7 +387,7 @@ object KifuUtility {
     * 利きを展開して移動先を把握する
     */
     fun effectFrom(pos: Position, move: Move): Boolean {
-        if (!move.isMove() || move.moveFlag == MoveFlag.PASS) {
+        if (!move.isMove || move.moveFlag == MoveFlag.PASS) {
             return true
         }
         if (!move.to.isOk() || !move.from.isOk()) {
@@ -395,7 +395,7 @@ object KifuUtility {
         }
         if (move.piece == Piece.NO_PIECE) {
             return false
-        } else if (move.moveFlag.isDrop()) {
+        } else if (move.moveFlag.isDrop) {
             // A drop is only checked for an empty destination here. Hand and pawn rules are
             // checked in isValid.
             return pos.getPiece(move.to) == Piece.NO_PIECE;

@@ -219,13 +219,13 @@ class Board256 {
      */
     private fun writeKing(stream: Board256BitStream, sq: Square) {
         // An absent king takes 2 zero bits, which readKing reads as block 0 and returns null.
-        if (!sq.isOk() || sq == Square.error) {
+        if (!sq.isOk() || sq == Square.Error) {
             stream.write(2, 0u)
             return
         }
         // Low 2 bits: block 1, 2 or 3 for squares 0..31, 32..63, 64..80; high 5 bits: index in the
         // block. Example: square 40 gives 2 + (8 shl 2) = 34.
-        stream.write(7, ((1 + (sq.value / 32)) + ((sq.value % 32) shl 2)).toUInt())
+        stream.write(7, ((1 + (sq.index / 32)) + ((sq.index % 32) shl 2)).toUInt())
     }
 
     /**

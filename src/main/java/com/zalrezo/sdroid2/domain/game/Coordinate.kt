@@ -4,7 +4,7 @@ data class Coordinate(
     val file: Int,
     val rank: Int
 ){
-    private constructor(square: Square): this(
+    constructor(square: Square): this(
         square.fileOf().index,
         square.rankOf().index
     )

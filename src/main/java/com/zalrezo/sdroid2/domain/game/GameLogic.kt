@@ -58,7 +58,7 @@ fun isForcedPromotion(to: Square, piece: Piece): Boolean =
 
 fun Move.isForcedPromotion() =
     !moveFlag.isDrop &&
-    !piece.isPromoted &&
+    !piece.isPromoted() &&
     isForcedPromotion(to, piece)
 
 /**
@@ -68,7 +68,7 @@ fun Move.canPromotion() =
     if (!(isMove
                 && moveFlag != PASS
                 && !moveFlag.isDrop
-                && !piece.isPromoted
+                && !piece.isPromoted()
                 && piece.typeOf() != GOLD
                 && piece.typeOf() != KING )
     )

@@ -3,4 +3,4 @@ package com.zalrezo.sdroid2.domain.game
 /**
  * Huffman code and its bit length
  */
-data class HaffmanCode private constructor(val code: UInt, val bits: Int)
+data class HaffmanCode(val code: UInt, val bits: Int)

@@ -47,19 +47,19 @@ open class Move() {
     val turn: Color get() = piece.colorOf()
 
     // Packs squares, pieces and flag into one int: from | to << 7 | piece << 14 | capture << 19 | flag << 24
-    fun getCode(): Int= from.value or (to.value shl 7) or (piece.ordinal shl 14) or (capturePiece.ordinal shl 19) or (moveFlag.index shl 24)
+    fun getCode(): Int= from.index or (to.index shl 7) or (piece.ordinal shl 14) or (capturePiece.ordinal shl 19) or (moveFlag.index shl 24)
 
-    fun isMove(): Boolean = moveFlag.isMove()
+    val isMove: Boolean get() = moveFlag.isMove
 
-    fun isResult(): Boolean = moveFlag.isResult()
+    val isResult: Boolean get() = moveFlag.isResult
 
-    fun isDrop(): Boolean = moveFlag.isDrop()
+    val isDrop: Boolean get() = moveFlag.isDrop
 
-    fun isPromotion(): Boolean = moveFlag.isPromotion()
+    val isPromotion: Boolean get() = moveFlag.isPromotion
 
-    fun isPass(): Boolean = moveFlag == MoveFlag.PASS
+    val isPass: Boolean get() = moveFlag == MoveFlag.PASS
 
-    fun isMoveWithoutPass(): Boolean = moveFlag != MoveFlag.PASS && moveFlag.isMove()
+    val isMoveWithoutPass: Boolean get() = moveFlag != MoveFlag.PASS && moveFlag.isMove
 
     /**
      * Built from the same five fields that equals compares, so equal moves always hash equally.
@@ -80,11 +80,11 @@ open class Move() {
     // Mirrors the move to the other side of the board
     fun opp() {
         piece = piece.opp()
-        // Squares and capture are mirrored only when isMove() holds; for any other flag only the
+        // Squares and capture are mirrored only when isMove holds; for any other flag only the
         // piece's side flips.
-        if (isMove()) {
-            from = Square.sq(Square.sq19.value - from.value)
-            to = Square.sq(Square.sq19.value - to.value)
+        if (isMove) {
+            from = Square.sq(Square.sq99.index - from.index)
+            to = Square.sq(Square.sq99.index - to.index)
             capturePiece = capturePiece.opp()
         }
     }
@@ -104,9 +104,9 @@ open class Move() {
      * that is neither a move nor a result fails.
      */
     fun isOk(): Boolean {
-        return if (isMove()) {
+        return if (isMove) {
             (to.isOk() && from.isOk() && piece.isOk())
-        } else if (isResult()) {
+        } else if (isResult) {
             true
         } else {
             false

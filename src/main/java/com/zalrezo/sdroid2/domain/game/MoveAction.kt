@@ -9,9 +9,9 @@ class MoveAction private constructor(val action: Int) {
     /**
      * Keeps bits 8-11 only, e.g. LEFT_FORWARD 0x110 gives 0x100, which is FORWARD.
      */
-    fun getMotion(): MoveAction = MoveAction(action and MOTION_MASK)
+    val motion: MoveAction get() = MoveAction(action and MOTION_MASK)
 
-    fun getRelative(): MoveAction = MoveAction(action and RELATIVE_MASK)
+    val relative: MoveAction get() = MoveAction(action and RELATIVE_MASK)
 
     override fun hashCode(): Int {
         return action.hashCode()

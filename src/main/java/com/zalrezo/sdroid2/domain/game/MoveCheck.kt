@@ -125,7 +125,7 @@ object MoveCheck {
     }
 
     /**
-     * True when pieces of color attack the opposing king. When that king is absent (Square.error),
+     * True when pieces of color attack the opposing king. When that king is absent (Square.Error),
      * it is never in check.
      */
     fun isCheck(color: Color, pos: Position): Boolean {
@@ -135,7 +135,7 @@ object MoveCheck {
                 else -> pos.blackKingPos
             }
         )
-        if (kingPos == Square.error) {
+        if (kingPos == Square.Error) {
             return false
         }
         return isEffect(color, kingPos, pos)
@@ -155,16 +155,16 @@ object MoveCheck {
                     else -> pos.blackKingPos
                 }
             )
-            if (kingPos == Square.error) {
+            if (kingPos == Square.Error) {
                 return false
             }
             // 王手ではない場合はfalse
             if (color == Color.BLACK) {
-                if (move.to + Square.down != kingPos) {
+                if (move.to + Square.Up != kingPos) {
                     return false
                 }
             } else {
-                if (move.to + Square.up != kingPos) {
+                if (move.to + Square.Down != kingPos) {
                     return false
                 }
             }
@@ -191,7 +191,7 @@ object MoveCheck {
             val temp = Position(pos)
             // The king is taken off the copy, so squares behind it on a slider's line count as
             // attacked when escape squares are tested.
-            temp.removePiece(kingPos)
+            temp.removePiece(kingPos.index)
             for (i in 0 until 8) {
                 val direct = if (oppColor == Color.WHITE) Direct(i).not() else Direct(i)
                 val offset = direct.toOffset()
@@ -270,7 +270,7 @@ object MoveCheck {
             }
             val arr = longEffectPieceTable[com][i]
             val sq = getEffectSquare(color, square, offset, arr, pos)
-            if (sq != Square.error) {
+            if (sq != Square.Error) {
                 res.add(sq)
             }
         }
@@ -306,7 +306,7 @@ object MoveCheck {
             val offset = src.toOffset()
             val arr = longEffectPieceTable[color.opp().ordinal][i]
             val sq = getPinSquare(color, square, offset, arr, pos)
-            if (sq != Square.error) {
+            if (sq != Square.Error) {
                 res.add(sq)
             }
         }
@@ -354,21 +354,21 @@ object MoveCheck {
             val dir = pos.getPiece(current.toSquare())
             when {
                 dir == Piece.NO_PIECE -> current += delta
-                dir.colorOf() == color -> return if (table.contains(dir)) { current.toSquare() } else Square.error
-                else -> return Square.error
+                dir.colorOf() == color -> return if (table.contains(dir)) { current.toSquare() } else Square.Error
+                else -> return Square.Error
             }
         }
-        return Square.error
+        return Square.Error
     }
 
     /**
      * Walks outward from the king. The first piece of the king's own color is remembered, and a
-     * second one ends the walk with Square.error. If a slider from the table is met, the
-     * remembered square is returned, which is Square.error when nothing stood between.
+     * second one ends the walk with Square.Error. If a slider from the table is met, the
+     * remembered square is returned, which is Square.Error when nothing stood between.
      */
     private fun getPinSquare(color: Color, start: Coordinate, delta: Coordinate, table: Array<Piece>, pos: Position): Square {
         var current = start + delta
-        var sq = Square.error
+        var sq = Square.Error
         while (current.isOk()) {
             val dir = pos.getPiece(current.toSquare())
             if (dir == Piece.NO_PIECE) {
@@ -376,14 +376,14 @@ object MoveCheck {
                 continue
             }
             if (dir.colorOf() == color) {
-                sq = if (sq == Square.error) { current.toSquare() } else break
+                sq = if (sq == Square.Error) { current.toSquare() } else break
             }
             if (table.contains(dir)) {
                 return sq
             }
             current += delta
         }
-        return Square.error
+        return Square.Error
     }
 
     // 金将相当か

@@ -8,7 +8,7 @@ class MoveFlag private constructor(val index: Int) {
         return MoveFlag(this.index and other.index)
     }
 
-    fun or(other: MoveFlag): MoveFlag {
+    infix fun or(other: MoveFlag): MoveFlag {
         return MoveFlag(this.index or other.index)
     }
 

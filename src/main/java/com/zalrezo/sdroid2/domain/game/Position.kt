@@ -3,8 +3,8 @@ package com.zalrezo.sdroid2.domain.game
 class Position {
     private val _board: Array<Piece>
     private val _hands = Array(2) { IntArray(PieceHand.NUMBER_OF_PIECE_HAND) }
-    private var _blackKingPos = Square.error_LnD_RVY
-    private var _whiteKingPos = Square.error_LnD_RVY
+    private var _blackKingPos = Square.Error.index
+    private var _whiteKingPos = Square.Error.index
     private var _zobristKey: Long = 0
     private var _lastMove = Move()
     var side: Color
@@ -101,7 +101,7 @@ class Position {
         for (i in 0 until 81) {
             val piece = _board[i]
             if (piece != Piece.NO_PIECE) {
-                key = Zobrist.updateBoard_uPNsTIc(key, piece, Square.sq_U_pAaYI(i))
+                key = Zobrist.updateBoard(key, piece, Square.sq(i))
             }
         }
         for (c in Color.entries) {
@@ -179,8 +179,8 @@ class Position {
         return Handicap.OTHER
     }
 
-    fun getPiece_zHW37iE(sq: Int): Piece = _board[sq]
-    fun setPiece_lJJ4p8M(sq: Int, piece: Piece) { _board[sq] = piece }
+    fun getPiece(sq: Square): Piece = _board[sq.index]
+    fun setPiece(sq: Square, piece: Piece) { _board[sq.index] = piece }
     fun putPiece(index: Int, piece: Piece) { _board[index] = piece }
     fun removePiece(index: Int) {
         // Throws IllegalStateException on an empty square. The key is not updated.
@@ -188,8 +188,8 @@ class Position {
         _board[index] = Piece.NO_PIECE
     }
     fun searchPiece(piece: Piece): Int = _board.indexOfFirst { it == piece }.let {
-        // Returns the first match only, or Square.error_LnD_RVY if the piece is absent.
-        if (it >= 0) it else Square.error_LnD_RVY
+        // Returns the first match only, or Square.Error if the piece is absent.
+        if (it >= 0) it else Square.Error.index
     }
 
     /**
@@ -198,10 +198,10 @@ class Position {
      */
     fun doMove(move: Move): Boolean {
         // Both squares are checked for every kind of move, so drops and passes still need a from
-        // that passes Square.isOk_impl.
-        require(Square.isOk_impl(move.from_LnD_RVY)) { "doMove: from is invalid (${Square.toString_impl(move.from_LnD_RVY)})" }
-        require(Square.isOk_impl(move.to_LnD_RVY)) { "doMove: to is invalid (${Square.toString_impl(move.to_LnD_RVY)})" }
-        require(move.isMove()) { "doMove: move is not a move (${move.moveFlag})" }
+        // that passes Square.isOk.
+        require(move.from.isOk()) { "doMove: from is invalid (${move.from})" }
+        require(move.to.isOk()) { "doMove: to is invalid (${move.to})" }
+        require(move.isMove) { "doMove: move is not a move (${move.moveFlag})" }
 
         // A pass changes only the side to move, the turn key, the move number and the last move.
         if (move.moveFlag != MoveFlag.PASS) {
@@ -216,31 +216,31 @@ class Position {
                 // The hand key term moves from count num to num - 1, matching the array update
                 // above.
                 _zobristKey = Zobrist.updateHand(_zobristKey, side, hand, num, num - 1)
-                _board[move.to_LnD_RVY] = move.piece
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, move.piece, move.to_LnD_RVY)
+                _board[move.to.index] = move.piece
+                _zobristKey = Zobrist.updateBoard(_zobristKey, move.piece, move.to)
             } else {
                 // Board move
                 val resultPiece = if (move.moveFlag.isPromotion) move.piece.or(8) else move.piece
-                val toPiece = _board[move.to_LnD_RVY]
+                val toPiece = _board[move.to.index]
                 // The captured piece's key term must be removed before the square is overwritten,
                 // and the piece goes to the mover's hand.
                 if (toPiece != Piece.NO_PIECE) {
-                    _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, toPiece, move.to_LnD_RVY)
+                    _zobristKey = Zobrist.updateBoard(_zobristKey, toPiece, move.to)
                     val hand = toPiece.toHand()
                     val num = _hands[side.ordinal][hand.ordinal]
                     _hands[side.ordinal][hand.ordinal] = num + 1
                     _zobristKey = Zobrist.updateHand(_zobristKey, side, hand, num, num + 1)
                 }
-                _board[move.from_LnD_RVY] = Piece.NO_PIECE
-                _board[move.to_LnD_RVY] = resultPiece
+                _board[move.from.index] = Piece.NO_PIECE
+                _board[move.to.index] = resultPiece
                 // The from square's key term uses the unpromoted move.piece, which must be what
                 // stood there before the move.
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, move.piece, move.from_LnD_RVY)
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, resultPiece, move.to_LnD_RVY)
+                _zobristKey = Zobrist.updateBoard(_zobristKey, move.piece, move.from)
+                _zobristKey = Zobrist.updateBoard(_zobristKey, resultPiece, move.to)
 
                 when (move.piece) {
-                    Piece.B_KING -> _blackKingPos = move.to_LnD_RVY
-                    Piece.W_KING -> _whiteKingPos = move.to_LnD_RVY
+                    Piece.B_KING -> _blackKingPos = move.to.index
+                    Piece.W_KING -> _whiteKingPos = move.to.index
                     else -> {}
                 }
             }
@@ -257,34 +257,34 @@ class Position {
      * lastMove; if it is null, lastMove stays as the undone move.
      */
     fun undoMove(move: Move, current: Move? = null) {
-        require(Square.isOk_impl(move.to_LnD_RVY)) { "undoMove: to is invalid (${Square.toString_impl(move.to_LnD_RVY)})" }
-        require(Square.isOk_impl(move.from_LnD_RVY)) { "undoMove: from is invalid (${Square.toString_impl(move.from_LnD_RVY)})" }
-        require(move.isMove()) { "undoMove: move is not a move (${move.moveFlag})" }
+        require(move.to.isOk()) { "undoMove: to is invalid (${move.to})" }
+        require(move.from.isOk()) { "undoMove: from is invalid (${move.from})" }
+        require(move.isMove) { "undoMove: move is not a move (${move.moveFlag})" }
 
         if (move.moveFlag != MoveFlag.PASS) {
             if (move.moveFlag == MoveFlag.DROP) {
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, move.piece, move.to_LnD_RVY)
+                _zobristKey = Zobrist.updateBoard(_zobristKey, move.piece, move.to)
                 // side has not been flipped back yet, so the mover is side.opp().
                 val opponentColor = side.opp()
                 val hand = move.piece.toHand()
                 val num = _hands[opponentColor.ordinal][hand.ordinal]
                 _hands[opponentColor.ordinal][hand.ordinal] = num + 1
                 _zobristKey = Zobrist.updateHand(_zobristKey, opponentColor, hand, num, num + 1)
-                _board[move.to_LnD_RVY] = Piece.NO_PIECE
+                _board[move.to.index] = Piece.NO_PIECE
             } else {
-                _board[move.from_LnD_RVY] = move.piece
+                _board[move.from.index] = move.piece
                 // The capture must be recorded in capturePiece, or the to square is restored
                 // incorrectly.
-                _board[move.to_LnD_RVY] = move.capturePiece
+                _board[move.to.index] = move.capturePiece
 
                 val placedPiece = if (move.moveFlag.isPromotion) move.piece.or(8) else move.piece
                 // Removes the piece doMove placed on to, in its promoted form if the move
                 // promoted, and puts move.piece back on from.
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, placedPiece, move.to_LnD_RVY)
-                _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, move.piece, move.from_LnD_RVY)
+                _zobristKey = Zobrist.updateBoard(_zobristKey, placedPiece, move.to)
+                _zobristKey = Zobrist.updateBoard(_zobristKey, move.piece, move.from)
 
                 if (move.capturePiece != Piece.NO_PIECE) {
-                    _zobristKey = Zobrist.updateBoard_uPNsTIc(_zobristKey, move.capturePiece, move.to_LnD_RVY)
+                    _zobristKey = Zobrist.updateBoard(_zobristKey, move.capturePiece, move.to)
                     val capturedHand = move.capturePiece.toHand()
                     val capturedOpponentColor = side.opp()
                     val num = _hands[capturedOpponentColor.ordinal][capturedHand.ordinal]
@@ -293,8 +293,8 @@ class Position {
                 }
 
                 when (move.piece) {
-                    Piece.B_KING -> _blackKingPos = move.from_LnD_RVY
-                    Piece.W_KING -> _whiteKingPos = move.from_LnD_RVY
+                    Piece.B_KING -> _blackKingPos = move.from.index
+                    Piece.W_KING -> _whiteKingPos = move.from.index
                     else -> {}
                 }
             }
@@ -328,34 +328,34 @@ class Position {
         }
         _board.fill(Piece.NO_PIECE)
         // King squares are set directly here rather than searched.
-        _whiteKingPos = Square.sq51_LnD_RVY
-        _blackKingPos = Square.sq59_LnD_RVY
-        _board[Square.sq91_LnD_RVY] = Piece.W_LANCE
-        _board[Square.sq81_LnD_RVY] = Piece.W_KNIGHT
-        _board[Square.sq71_LnD_RVY] = Piece.W_SILVER
-        _board[Square.sq61_LnD_RVY] = Piece.W_GOLD
-        _board[Square.sq51_LnD_RVY] = Piece.W_KING
-        _board[Square.sq41_LnD_RVY] = Piece.W_GOLD
-        _board[Square.sq31_LnD_RVY] = Piece.W_SILVER
-        _board[Square.sq21_LnD_RVY] = Piece.W_KNIGHT
-        _board[Square.sq11_LnD_RVY] = Piece.W_LANCE
-        _board[Square.sq82_LnD_RVY] = Piece.W_ROOK
-        _board[Square.sq22_LnD_RVY] = Piece.W_BISHOP
+        _whiteKingPos = Square.sq51.index
+        _blackKingPos = Square.sq59.index
+        _board[Square.sq91.index] = Piece.W_LANCE
+        _board[Square.sq81.index] = Piece.W_KNIGHT
+        _board[Square.sq71.index] = Piece.W_SILVER
+        _board[Square.sq61.index] = Piece.W_GOLD
+        _board[Square.sq51.index] = Piece.W_KING
+        _board[Square.sq41.index] = Piece.W_GOLD
+        _board[Square.sq31.index] = Piece.W_SILVER
+        _board[Square.sq21.index] = Piece.W_KNIGHT
+        _board[Square.sq11.index] = Piece.W_LANCE
+        _board[Square.sq82.index] = Piece.W_ROOK
+        _board[Square.sq22.index] = Piece.W_BISHOP
         for (i in 0..8) {
-            _board[Square.makeIndex_a_YYjmE(Board.File.constructor_impl(i), Board.Rank.rank3_RagmkJA)] = Piece.W_PAWN
-            _board[Square.makeIndex_a_YYjmE(Board.File.constructor_impl(i), Board.Rank.rank7_RagmkJA)] = Piece.B_PAWN
+            _board[Square.makeIndex(Board.File(i), Board.Rank.rank3)] = Piece.W_PAWN
+            _board[Square.makeIndex(Board.File(i), Board.Rank.rank7)] = Piece.B_PAWN
         }
-        _board[Square.sq28_LnD_RVY] = Piece.B_ROOK
-        _board[Square.sq88_LnD_RVY] = Piece.B_BISHOP
-        _board[Square.sq99_LnD_RVY] = Piece.B_LANCE
-        _board[Square.sq89_LnD_RVY] = Piece.B_KNIGHT
-        _board[Square.sq79_LnD_RVY] = Piece.B_SILVER
-        _board[Square.sq69_LnD_RVY] = Piece.B_GOLD
-        _board[Square.sq59_LnD_RVY] = Piece.B_KING
-        _board[Square.sq49_LnD_RVY] = Piece.B_GOLD
-        _board[Square.sq39_LnD_RVY] = Piece.B_SILVER
-        _board[Square.sq29_LnD_RVY] = Piece.B_KNIGHT
-        _board[Square.sq19_LnD_RVY] = Piece.B_LANCE
+        _board[Square.sq28.index] = Piece.B_ROOK
+        _board[Square.sq88.index] = Piece.B_BISHOP
+        _board[Square.sq99.index] = Piece.B_LANCE
+        _board[Square.sq89.index] = Piece.B_KNIGHT
+        _board[Square.sq79.index] = Piece.B_SILVER
+        _board[Square.sq69.index] = Piece.B_GOLD
+        _board[Square.sq59.index] = Piece.B_KING
+        _board[Square.sq49.index] = Piece.B_GOLD
+        _board[Square.sq39.index] = Piece.B_SILVER
+        _board[Square.sq29.index] = Piece.B_KNIGHT
+        _board[Square.sq19.index] = Piece.B_LANCE
     }
 
     /**
@@ -370,7 +370,7 @@ class Position {
             _hands[Color.WHITE.ordinal][i] = 0
         }
         _board.fill(Piece.NO_PIECE)
-        _board[Square.sq15_LnD_RVY] = Piece.W_KING
+        _board[Square.sq15.index] = Piece.W_KING
         _hands[Color.WHITE.ordinal][PieceHand.PAWN.ordinal] = 18
         _hands[Color.WHITE.ordinal][PieceHand.LANCE.ordinal] = 4
         _hands[Color.WHITE.ordinal][PieceHand.KNIGHT.ordinal] = 4

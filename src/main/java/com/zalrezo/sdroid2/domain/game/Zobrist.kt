@@ -50,7 +50,7 @@ object Zobrist {
     }
 
     fun boardHash(sq: Square, p: Piece): Long {
-        return board[p.ordinal][sq.value]
+        return board[p.ordinal][sq.index]
     }
 
     fun handHash(side: Color, handType: PieceHand, count: Int): Long {
@@ -69,7 +69,7 @@ object Zobrist {
     }
 
     fun updateBoard(hash: Long, p: Piece, sq: Square): Long {
-        return hash xor board[p.ordinal][sq.value]
+        return hash xor board[p.ordinal][sq.index]
     }
 
     /**
