@@ -10,18 +10,18 @@ import java.io.File
 class AppDirectories(private val workingDir: File) {
 
     /** エンジン実行ファイル置き場。 */
-    fun getEngineDir(): File =
+    val engineDir: File get() =
         File(workingDir, "engines").also { it.mkdirs() }
 
     /** KIF 出力置き場。 */
-    fun getKifDir(): File =
+    val kifDir: File get() =
         File(workingDir, "kif").also { it.mkdirs() }
 
     /** ログ出力置き場。 */
-    fun getLogDir(): File =
+    val logDir: File get() =
         File(workingDir, "log").also { it.mkdirs() }
 
     /** 定跡利用時に使う book ディレクトリ。 */
-    fun getBookDir(): File =
+    val bookDir: File get() =
         File(workingDir, "book").also { it.mkdirs() }
 }

@@ -31,7 +31,7 @@ fun StorageId.toUriOrNull(): Uri? {
  * Returns the path itself, or the Uri's string form. The result does not show which variant it
  * came from.
  */
-fun StorageId.getValue(): String {
+val StorageId.value: String get() {
     return when (this) {
         is StorageId.FilePath -> path
         is StorageId.UriPath -> uri.toString()
