@@ -48,12 +48,12 @@ object SettingsManager {
 
     fun findEngine(): EngineInfo? {
         val libDir = appContext?.applicationInfo?.nativeLibraryDir ?: ""
-        return findEngine(settings, settings.engineId, libDir)
+        return settings.findEngine(settings.engineId, libDir)
     }
 
     fun findMateEngine(): EngineInfo? {
         val libDir = appContext?.applicationInfo?.nativeLibraryDir ?: ""
-        return findEngine(settings, settings.mateEngineId, libDir)
+        return settings.findEngine(settings.mateEngineId, libDir)
     }
 
     /**

@@ -73,7 +73,7 @@ class StorageOpener(private val context: Context) : StorageAccessor {
     }
 
     private fun openUriOutput(id: StorageId.UriPath): AccessResult<OutputStream> {
-        val outputStream = context.contentResolver.openOutputStream(id.uri)
+        val outputStream = context.contentResolver.openOutputStream(id.uri, "wt")
         return if (outputStream != null) {
             AccessResult.Success(outputStream)
         } else {

@@ -38,7 +38,7 @@ internal class ShogiBandMenuCommands(
         // Only Match mode persists anything. Other modes just interrupt, and nothing is written to
         // the temp file.
         if (gm.gameState.value.mode == ShogiBanMode.Match) {
-            SettingsManager.update { it.copy(gameStart = true) }
+            SettingsManager.update { it.copy(pauseGame = true) }
             // The save runs after the interrupt, so the temp file holds the interrupted game.
             gm.interruptGame()  // Set to combat-interrupt state
             gm.saveTemp(context)
@@ -166,7 +166,7 @@ internal class ShogiBandMenuCommands(
         // The guard is repeated so a direct call still cannot start a search in a disallowed state
         // or while busy.
         if (!canMateSearch(gm.gameState.value)) return
-        val settings = SettingsManager.getSettings()
+        val settings = SettingsManager.settings
         val engine = SettingsManager.findMateEngine()
         // With no mate engine found, an error snackbar is shown and the page is not changed.
         if (engine == null) {
@@ -187,7 +187,7 @@ internal class ShogiBandMenuCommands(
         return when (gameState.mode) {
             // Unlike canResign, the turn check here uses the player settings rather than the game
             // state flags.
-            ShogiBanMode.Match -> isHumanTurn(gameState, SettingsManager.getSettings())
+            ShogiBanMode.Match -> isHumanTurn(gameState, SettingsManager.settings)
             ShogiBanMode.Normal -> true
             ShogiBanMode.Review -> true
             else -> false

@@ -234,7 +234,7 @@ fun AppSettingsScreen(
                     // Same round trip for the move style: the stored string is turned back into
                     // the enum by moveStyleFromPersistedValue.
                     listDialog.value = ListDialogSpec(R.string.SettingsMoveStyle_Text, texts, values, value) { selected ->
-                        model.updateSetting { s -> s.copy(moveStyle = selected.moveStyleFromPersistedValue()) }
+                        model.updateSetting { s -> s.copy(moveStyle = moveStyleFromPersistedValue(selected)) }
                         listDialog.value = null
                     }
                 }

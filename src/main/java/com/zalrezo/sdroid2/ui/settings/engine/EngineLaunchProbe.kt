@@ -18,7 +18,7 @@ class EngineLaunchProbe {
         val settings = SettingsManager.settings
         // nativeLibraryDir may be null; an empty string is passed instead.
         val nativeLibraryDir = context.applicationInfo.nativeLibraryDir.orEmpty()
-        val engine = findEngine(settings, engineId, nativeLibraryDir)
+        val engine = settings.findEngine(engineId, nativeLibraryDir)
         if (engine == null) {
             Log.e(TAG, "Resolve engine failed. engineId=$engineId")
             return EngineLaunchProbeResult(

@@ -58,7 +58,7 @@ class EngineSettingsViewModel : ViewModel() {
 
         viewModelScope.launch {
             val currentSettings = SettingsManager.settings
-            val info = findEngine(currentSettings, engineId, context.applicationInfo.nativeLibraryDir ?: "")
+            val info = currentSettings.findEngine(engineId, context.applicationInfo.nativeLibraryDir ?: "")
                 ?: error("Engine not found: $engineId")
             _displayName.value = info.displayName
             val engineOrchestrator = (context.applicationContext as MyApp).engineOrchestrator
@@ -173,7 +173,7 @@ class EngineSettingsViewModel : ViewModel() {
         val options = EngineOptions.fromMap(collectChangedOverrides(currentDrafts))
         viewModelScope.launch {
             val currentSettings = SettingsManager.settings
-            val info = findEngine(currentSettings, engineId, context.applicationInfo.nativeLibraryDir ?: "")
+            val info = currentSettings.findEngine(engineId, context.applicationInfo.nativeLibraryDir ?: "")
                 ?: error("Engine not found: $engineId")
             val engineOrchestrator = (context.applicationContext as MyApp).engineOrchestrator
             engineOrchestrator.getEngine(engineSlot, info).saveSettings(options)

@@ -14,7 +14,7 @@ internal const val OEX_ENGINE_ACTIVITY_ACTION = "intent.shogi.provider.ENGINE"
  * stored engines are matched against discovered ones by plain string equality.
  */
 internal fun engineId(descriptor: OexEngineDescriptor): String {
-    return "${descriptor.packageName}/${descriptor.fileName.normalizeSettingsEngineName()}"
+    return "${descriptor.packageName}/${normalizeSettingsEngineName(descriptor.fileName)}"
 }
 
 fun buildSelectableEngineItems(
