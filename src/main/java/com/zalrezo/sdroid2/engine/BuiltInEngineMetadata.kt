@@ -3,6 +3,6 @@ package com.zalrezo.sdroid2.engine
 import kotlinx.serialization.Serializable
 
 @Serializable
-private data class BuiltInEngineMetadata(
+internal data class BuiltInEngineMetadata(
     val appLastUpdateTime: Long,
 )

@@ -22,7 +22,7 @@ class EngineOrchestrator(
             // first info.
             managers.getOrPut(slot) {
                 EngineManager(
-                    info = engineInfo,
+                    engineInfo = engineInfo,
                     scope = scope,
                     settingsRepository = settingsRepository,
                     installer = installer,
