@@ -9,8 +9,8 @@ class FakeFileAccessor : FileAccessor() {
     private val storage: MutableMap<String, ByteArray> = mutableMapOf()
 
     override fun openInput(location: StorageId): AccessResult<InputStream> {
-        // The key is getValue(), so a FilePath and a UriPath with the same text share one entry.
-        val bytes = storage[location.getValue()]
+        // The key is value, so a FilePath and a UriPath with the same text share one entry.
+        val bytes = storage[location.value]
         return if (bytes == null) {
             AccessResult.NotFound(location)
         } else {
@@ -24,7 +24,7 @@ class FakeFileAccessor : FileAccessor() {
         return AccessResult.Success(object : ByteArrayOutputStream() {
             override fun close() {
                 super.close()
-                storage[location.getValue()] = toByteArray()
+                storage[location.value] = toByteArray()
             }
         })
     }

@@ -117,7 +117,7 @@ data class AnalysisLine(
             val sb = StringBuilder()
             for (node in moves) {
                 sb.append(' ')
-                sb.append(node.turn.getChar())
+                sb.append(node.turn.toChar())
                 sb.append(MoveString.toString(node, moveStyle))
             }
             return sb.toString()

@@ -1,5 +1,6 @@
 package com.zalrezo.sdroid2.data.parser
 
+import com.zalrezo.sdroid2.data.parser.UsiNotation._Tokenizer
 import com.zalrezo.sdroid2.domain.game.Position
 
 /**
@@ -32,17 +33,17 @@ object KifuCommentParser {
             val token = tk.Token()
             if (token.isEmpty()) break
             when {
-                token == "" || token == "" || token == "*Analysis" || token == "Analysis" ->
+                token == "*解析" || token == "解析" || token == "*Analysis" || token == "Analysis" ->
                     kind = AnalyzeCommentKind.ANALYSIS
-                token == "" || token == "" || token == "*Game" || token == "Game" ->
+                token == "*対局" || token == "対局" || token == "*Game" || token == "Game" ->
                     kind = AnalyzeCommentKind.GAME
-                token == "" || token == "" || token == "*Consider" || token == "Consider" ->
+                token == "*検討" || token == "検討" || token == "*Consider" || token == "Consider" ->
                     kind = AnalyzeCommentKind.CONSIDER
-                token == "" || token == "" || token == "*Mate" || token == "Mate" -> {
+                token == "*詰み" || token == "詰み" || token == "*Mate" || token == "Mate" -> {
                     kind = AnalyzeCommentKind.MATE
                     value = _Tokenizer.ParseNum(tk.Token())
                 }
-                token == "" || token == "" || token == "*Candidate" || token == "Candidate" ->
+                token == "*候補" || token == "候補" || token == "*Candidate" || token == "Candidate" ->
                     kind = AnalyzeCommentKind.CANDIDATE
                 token == "*Engines" || token == "Engines" -> {
                     kind = AnalyzeCommentKind.ENGINE_LIST
@@ -62,7 +63,7 @@ object KifuCommentParser {
                     tk.Push(num)
                 }
                 else -> {
-                    if (token.startsWith("") && token.length >= 3) {
+                    if (token.startsWith("候補") && token.length >= 3) {
                         val m = token.substring(2).toIntOrNull()
                         if (m != null) rank = m
                         continue
@@ -73,14 +74,14 @@ object KifuCommentParser {
                         continue
                     }
                     when (token) {
-                        "", "Time" -> timeMs = parseTime(tk.Token())
-                        "", "Depth" -> {
-                            val s = tk.Token().split(*charArrayOf())
+                        "時間", "Time" -> timeMs = parseTime(tk.Token())
+                        "深さ", "Depth" -> {
+                            val s = tk.Token().split('/')
                             depth = _Tokenizer.ParseNum(s[0])
                             if (s.size >= 2) selDepth = _Tokenizer.ParseNum(s[1])
                         }
-                        "", "Nodes" -> nodes = _Tokenizer.parseNum(tk.Token())
-                        "", "Value" -> {
+                        "ノード数", "Nodes" -> nodes = _Tokenizer.parseNum(tk.Token())
+                        "評価値", "Value" -> {
                             val sign = tk.Token()
                             when (sign) {
                                 "+詰", "-詰", "+Mate", "-Mate" -> {
@@ -95,11 +96,11 @@ object KifuCommentParser {
                             }
                         }
                         "EngineNo" -> engineNo = _Tokenizer.ParseNum(tk.Token())
-                        "", "", "Moves", "String" -> {
+                        "読み筋", "文字列", "Moves", "String" -> {
                             message = tk.Last().trim()
                             break
                         }
-                        "", "", "+Mate", "-Mate" -> {
+                        "+詰", "-詰", "+Mate", "-Mate" -> {
                             val tk2 = tk.Token()
                             val num = tk2.toIntOrNull()
                             if (num == null) tk.Push(tk2)
@@ -107,8 +108,8 @@ object KifuCommentParser {
                             mateSign = mv.first
                             value = mv.second
                         }
-                        "" -> moveMatche = MoveMatche.BEST
-                        "" -> moveMatche = MoveMatche.BETTER
+                        "○" -> moveMatche = MoveMatche.BEST
+                        "△" -> moveMatche = MoveMatche.BETTER
                         else -> {
                             val m = token.toIntOrNull()
                             if (m != null) engineNo = m
@@ -123,15 +124,15 @@ object KifuCommentParser {
             depth = depth,
             selDepth = selDepth,
             nodes = nodes,
-            value = value,
-            mateSign = mateSign,
+            score = value,
+            mate = mateSign,
             timeMs = timeMs,
             pvMoves = emptyList(),
             message = message,
-            comment = evNormal,
+            moves = evNormal,
             kind = kind,
             engineNo = engineNo,
-            moveMatche = moveMatche,
+            bestMove = moveMatche,
         )
     }
 
@@ -145,7 +146,7 @@ object KifuCommentParser {
 
     /** 経過時間（分・秒・1/10秒）をミリ秒に変換する。 */
     private fun parseTime(text: String): Int {
-        val list = text.split(*charArrayOf()).filter { it.isNotEmpty() }
+        val list = text.split(':', '.').filter { it.isNotEmpty() }
         var time = 0
         if (list.size >= 2) time = _Tokenizer.ParseNum(list[0]) * 60000 + _Tokenizer.ParseNum(list[1]) * 1000
         if (list.size >= 3) time += _Tokenizer.ParseNum(list[2]) * 100

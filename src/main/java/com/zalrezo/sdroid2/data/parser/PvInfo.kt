@@ -22,7 +22,7 @@ fun UsiCheckmateResult.Moves.toAnalysisLine(
         value = -value
     }
     val newPosition = Position(position)
-    val nodes = mutableListOf<Move>()
+    val nodes = mutableListOf<Node>()
     for (moveString in moves) {
         // 手順解析
         val move = UsiNotation.ParseMove(newPosition, moveString)
@@ -45,8 +45,8 @@ fun UsiCheckmateResult.Moves.toAnalysisLine(
     return AnalysisLine(
         score = value,
         mate = sign,
-        moves = nodes,
-        commentType = AnalyzeCommentKind.MATE
+        pvMoves = nodes,
+        kind = AnalyzeCommentKind.MATE
     )
 }
 

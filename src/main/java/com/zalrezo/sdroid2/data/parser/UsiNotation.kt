@@ -50,10 +50,10 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
         return gameTreeToString(gametree)
     }
 
-    override fun save(gametree: GameTree, filename: String, encoding: KifuEncoding) =
+    override fun save(gametree: GameTree, filename: String, encoding: KifuEncoding?) =
         throw UnsupportedOperationException()
 
-    override fun save(gametree: GameTree, stream: OutputStream, encoding: KifuEncoding) =
+    override fun save(gametree: GameTree, stream: OutputStream, encoding: KifuEncoding?) =
         throw UnsupportedOperationException()
 
     override fun positionToString(gametree: GameTree): String {
@@ -143,7 +143,7 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
                 // 駒打ち
                 mv.moveFlag = MoveFlag.DROP
                 // An unknown piece letter gives NO_PIECE but leaves the DROP flag set.
-                val p = Sfen.charToPieceHashtable[str[0]]
+                val p = Sfen.CharToPieceHashtable[str[0]]
                 if (p != null) mv.piece = Piece.makePiece(p, position.side)
                 else mv.piece = Piece.NO_PIECE
                 val f = ParseMovedFile(str[2])
@@ -204,7 +204,7 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
                 val pos = Position()
                 Sfen.parse(pos, trimmed)
                 pos.initializeState()
-                gametree.startPosition = pos
+                gametree.setStartPosition(pos)
                 return
             }
             // The untrimmed text is split on single spaces only, so a newline or tab stays inside
@@ -223,7 +223,7 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
                     val s = tk.TokenPosition()
                     Sfen.parse(pos, s)
                     pos.initializeState()
-                    gametree.startPosition = pos
+                    gametree.setStartPosition(pos)
                 }
                 "moves" -> tk.Push(token)
                 else -> { }
@@ -329,10 +329,10 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
     }
 
     // ---------------------------------------------------------------
-    // トークナイザ（private 実装詳細）
+    // トークナイザ（USI・解析コメントの読み取りで共用）
     // ---------------------------------------------------------------
 
-    private class _Tokenizer {
+    internal class _Tokenizer {
         constructor(str: String) {
             _ptr = 0
             _tokens = str.split(" ").toMutableList()
@@ -356,6 +356,13 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
             _tokens[_ptr] = token
         }
 
+        /** Returns the rest of the line, spacing kept, and consumes it. */
+        fun Last(): String {
+            val rest = _tokens.subList(_ptr, _tokens.size).joinToString(" ")
+            _ptr = _tokens.size
+            return rest
+        }
+
         fun TokenPosition(): String {
             val sb = StringBuilder()
             // Missing fields come back as empty strings, which still leaves four space-separated
@@ -365,6 +372,12 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
             sb.append(Token()).append(" ") // inHand
             sb.append(Token()) // movenum
             return sb.toString()
+        }
+
+        companion object {
+            /** A token that is not a number gives 0. */
+            fun ParseNum(str: String): Int = str.toIntOrNull() ?: 0
+            fun parseNum(str: String): Long = str.toLongOrNull() ?: 0L
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrezo.sdroid2.data.parser
 
+import com.zalrezo.sdroid2.data.parser.UsiNotation._Tokenizer
 import com.zalrezo.sdroid2.domain.game.Color
 import com.zalrezo.sdroid2.domain.game.Move
 import com.zalrezo.sdroid2.domain.game.MoveAction
@@ -91,7 +92,7 @@ fun parseUsiInfoLine(line: String, position: Position): AnalysisLine {
             break
         }
         moves.add(node)
-        if (!move.isMove() || !tmpPosition.doMove(move)) {
+        if (!move.isMove || !tmpPosition.doMove(move)) {
             break
         }
     }
@@ -118,15 +119,15 @@ fun parseUsiInfoLine(line: String, position: Position): AnalysisLine {
     // A mate score replaces any cp score given on the same line.
     scoreValue = if (mate != null) mateScore else scoreValue
     return AnalysisLine(
-        multiPv = multipv,
+        rank = multipv,
         depth = depth,
-        seldepth = seldepth,
+        selDepth = seldepth,
         nodes = nodes,
         score = scoreValue,
         mate = mateSide,
-        time = time?.toInt(),
+        timeMs = time?.toInt(),
         nps = nps?.toInt(),
-        moves = moves,
-        string = string
+        pvMoves = moves,
+        message = string
     )
 }

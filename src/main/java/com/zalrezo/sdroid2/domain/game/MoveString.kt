@@ -154,7 +154,7 @@ object MoveString {
         str.append(getPieceStr(move.piece))
         // The origin is shown only for board moves whose action is not NONE.
         if (!move.moveFlag.isDrop && moveAction!=MoveAction.NONE) {
-            str.append("(" + Square.fileOf(move.from).toChar() + rankStr(Square.rankOf(move.from), rankStyle) + ")")
+            str.append("(" + move.from.fileOf().toChar() + rankStr(move.from.rank, rankStyle) + ")")
         }
         if (move.moveFlag.isDrop) {
             str.append("*")
@@ -167,7 +167,7 @@ object MoveString {
         }
         // A move flagged same leaves out its destination square.
         if (!move.moveFlag.isSame) {
-            str.append((Square.fileOf(move.to) + 1).toString() + rankStr(Square.rankOf(move.to), rankStyle))
+            str.append((move.to.file + 1).toString() + rankStr(move.to.rank, rankStyle))
         }
         // For example, a promoting pawn capture to file index 1, rank index 2, with no origin,
         // gives "Px23+".
