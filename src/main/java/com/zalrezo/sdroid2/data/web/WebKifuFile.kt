@@ -157,16 +157,18 @@ object WebKifuFile {
             }
         }
 
+        // Link to a kif file
         if (!found) {
-            match = Regex("").find(html)
+            match = Regex("href[ ]*=[ ]*\"([^\"]*\\.kif[uU]*)\"", RegexOption.IGNORE_CASE).find(html)
             if (match != null) {
                 found = true
                 kifAddress = match.groupValues[1]
             }
         }
 
+        // Link to a ki2 or csa file
         if (!found) {
-            match = Regex("").find(html)
+            match = Regex("href[ ]*=[ ]*\"([^\"]*\\.(ki2|csa))\"", RegexOption.IGNORE_CASE).find(html)
             if (match != null) {
                 found = true
                 kifAddress = match.groupValues[1]
@@ -207,11 +209,11 @@ object WebKifuFile {
             val titleRegex = Regex("<title>(.+)</title>")
             val titleMedia = titleRegex.find(html)
             if (titleMedia != null) {
-                val titleParser = Regex("")
+                val titleParser = Regex("(.+) vs (.+)")
                 val sourceParser = titleParser.find(titleMedia.groupValues[1])
                 if (sourceParser != null) {
-                    append("${sourceParser.groupValues[1]}\n")
-                    append("${sourceParser.groupValues[2]}\n")
+                    append("N+${sourceParser.groupValues[1]}\n")
+                    append("N-${sourceParser.groupValues[2]}\n")
                 }
             }
 
@@ -225,15 +227,15 @@ object WebKifuFile {
                 if (gameIdInt != null) {
                     append("\$START_TIME:${gameIdInt / 10000}")
                     val temp = gameIdInt - (gameIdInt / 10000) * 10000
-                    append(String.format("", temp / 100))
-                    append(String.format("", temp - (temp / 100) * 100))
+                    append(String.format("/%02d", temp / 100))
+                    append(String.format("/%02d", temp - (temp / 100) * 100))
                 }
                 
                 if (dateInt != null) {
-                    append(String.format("", dateInt / 10000))
+                    append(String.format(" %02d", dateInt / 10000))
                     var temp = dateInt - (dateInt / 10000) * 10000
-                    append(String.format("", temp / 100))
-                    append(String.format("", temp - (temp / 100) * 100))
+                    append(String.format(":%02d", temp / 100))
+                    append(String.format(":%02d", temp - (temp / 100) * 100))
                 }
                 append("\n")
             }
@@ -243,29 +245,29 @@ object WebKifuFile {
             val eventMedia = eventRegex.find(html)
             if (eventMedia != null) {
                 when (eventMedia.groupValues[1]) {
-                    "" -> {
+                    "sb" -> {
                         append("\$EVENT:将棋ウォーズ(3分切れ負け)\n")
-                        append("")
+                        append("\$TIME_LIMIT:00:03+00\n")
                     }
-                    "" -> {
+                    "s1" -> {
                         append("\$EVENT:将棋ウォーズ(10秒将棋)\n")
-                        append("")
+                        append("\$TIME_LIMIT:00:00+10\n")
                     }
                     else -> {
                         append("\$EVENT:将棋ウォーズ(10分切れ負け)\n")
-                        append("")
+                        append("\$TIME_LIMIT:00:10+00\n")
                     }
                 }
             } else {
                 append("\$EVENT:将棋ウォーズ(10分切れ負け)\n")
-                append("")
+                append("\$TIME_LIMIT:00:10+00\n")
             }
 
-            append("")
+            append("PI\n")
             append("+\n")
             
             // Convert kifu data
-            val csaKifu = kifuMedia.replace(Regex(""), "\t%$1")
+            val csaKifu = kifuMedia.replace(Regex("[,\t]([A-Z_]+)$"), "\t%$1")
                 .replace(',', '\n').replace('\t', '\n')
             append(csaKifu)
         }
@@ -288,22 +290,22 @@ object WebKifuFile {
         if (start.isNotEmpty()) buffer.append("\$START_TIME:$start").append('\n')
 
         if (!gameHash.sente.isNullOrEmpty()) {
-            buffer.append("${gameHash.sente} ${danToString(gameHash.senteDan)}").append('\n')
+            buffer.append("N+${gameHash.sente} ${danToString(gameHash.senteDan)}").append('\n')
         }
         if (!gameHash.gote.isNullOrEmpty()) {
-            buffer.append("${gameHash.gote} ${danToString(gameHash.goteDan)}").append('\n')
+            buffer.append("N-${gameHash.gote} ${danToString(gameHash.goteDan)}").append('\n')
         }
 
         var beforeTime = when (gameHash.gtype ?: "") {
-            "" -> {
+            "s1" -> {
                 buffer.append("\$EVENT:将棋ウォーズ(10秒将棋)\n")
                 3600
             }
-            "" -> {
+            "sf" -> {
                 buffer.append("\$EVENT:将棋ウォーズ(2分切れ負け)\n")
                 120
             }
-            "" -> {
+            "sb" -> {
                 buffer.append("\$EVENT:将棋ウォーズ(3分切れ負け)\n")
                 180
             }
@@ -315,7 +317,7 @@ object WebKifuFile {
         var afterTime = beforeTime
 
         if (gameHash.handicap == 0 || gameHash.initSfenPosition.isNullOrEmpty()) {
-            buffer.append("")
+            buffer.append("PI\n+\n")
         } else {
             buffer.append("${gameHash.initSfenPosition}").append('\n')
         }
@@ -326,10 +328,10 @@ object WebKifuFile {
             if (moveText.isEmpty()) return@forEach
             buffer.append(moveText).append('\n')
             if ((turn and 1) == 1) {
-                buffer.append("${beforeTime - move.t}").append('\n')
+                buffer.append("T${beforeTime - move.t}").append('\n')
                 beforeTime = move.t
             } else {
-                buffer.append("${afterTime - move.t}").append('\n')
+                buffer.append("T${afterTime - move.t}").append('\n')
                 afterTime = move.t
             }
             turn++
@@ -358,10 +360,10 @@ object WebKifuFile {
         if (playersMatch != null) {
             val senteName = resolveNuxtValue(playersMatch.groupValues[1], nuxtValues)
             val senteRating = ratingToString(playersMatch.groupValues[2])
-            buffer.append("$senteName($senteRating)").append('\n')
+            buffer.append("N+$senteName($senteRating)").append('\n')
             val goteName = resolveNuxtValue(playersMatch.groupValues[3], nuxtValues)
             val goteRating = ratingToString(playersMatch.groupValues[4])
-            buffer.append("$goteName($goteRating)").append('\n')
+            buffer.append("N-$goteName($goteRating)").append('\n')
         }
 
         val started = Regex("created=\"([^\"]+)\"", RegexOption.DOT_MATCHES_ALL).find(body)
@@ -371,13 +373,13 @@ object WebKifuFile {
 
         val gtype = Regex("\\.gtype=\"([^\"]+)\"", RegexOption.DOT_MATCHES_ALL).find(body)?.groupValues?.get(1) ?: ""
         buffer.append("\$EVENT:${questEventToString(gtype)}").append('\n')
-        buffer.append("\$TIME_LIMIT:${questTimeLimitToString(gtype)}").append("")
+        buffer.append("\$TIME_LIMIT:${questTimeLimitToString(gtype)}").append('\n')
 
         val positionMatch = Regex("position=\\{moves:\\[(.*?)\\]\\}", RegexOption.DOT_MATCHES_ALL).find(body) ?: return ""
         val movesBody = positionMatch.groupValues[1]
-        val movePattern = Regex("", RegexOption.DOT_MATCHES_ALL)
-        val resultPattern = Regex("", RegexOption.DOT_MATCHES_ALL)
-        val moveMatches = Regex("", RegexOption.DOT_MATCHES_ALL).findAll(movesBody)
+        val movePattern = Regex("(?:^|,)m:([^,}]+)", RegexOption.DOT_MATCHES_ALL)
+        val resultPattern = Regex("(?:^|,)result:([^,}]+)", RegexOption.DOT_MATCHES_ALL)
+        val moveMatches = Regex("\\{(.*?)\\}", RegexOption.DOT_MATCHES_ALL).findAll(movesBody)
         var turn = 1
         var result = ""
         moveMatches.forEach { moveMatch ->
@@ -386,10 +388,10 @@ object WebKifuFile {
             if (move != null) {
                 buffer.append(if ((turn and 1) == 1) '+' else '-')
                 buffer.append(resolveNuxtValue(move.groupValues[1], nuxtValues)).append('\n')
-                val time = Regex("", RegexOption.DOT_MATCHES_ALL).find(moveBody)
+                val time = Regex("(?:^|,)t:([0-9]+)", RegexOption.DOT_MATCHES_ALL).find(moveBody)
                     ?.groupValues?.get(1)?.toIntOrNull()
                 if (time != null) {
-                    buffer.append("${(time + 999) / 1000}").append('\n')
+                    buffer.append("T${(time + 999) / 1000}").append('\n')
                 }
                 turn++
             }
@@ -425,12 +427,12 @@ object WebKifuFile {
             // Player ranks
             var gote = 100 // Default value
             var sente = 100 // Default value
-            val senteMedia = Regex("", 
+            val senteMedia = Regex("'sente_dan'\\\t([^',]+),", 
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
             if (senteMedia != null) {
                 sente = senteMedia.groupValues[1].trim().toIntOrNull() ?: 100
             }
-            val goteMedia = Regex("", 
+            val goteMedia = Regex("'gote_dan'\\\t([^',]+),", 
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
             if (goteMedia != null) {
                 gote = goteMedia.groupValues[1].trim().toIntOrNull() ?: 100
@@ -442,14 +444,14 @@ object WebKifuFile {
             if (senteNameMedia != null) {
                 val senteName = senteNameMedia.groupValues[1]
                 val senteDan = danToString(sente)
-                append("$senteName $senteDan").append('\n')
+                append("N+$senteName $senteDan").append('\n')
             }
             val goteNameMedia = Regex("'gote'\\\t'([^']+)'", 
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
             if (goteNameMedia != null) {
                 val goteName = goteNameMedia.groupValues[1]
                 val goteDan = danToString(gote)
-                append("$goteName $goteDan").append('\n')
+                append("N-$goteName $goteDan").append('\n')
             }
 
             // Event name and time limit
@@ -459,17 +461,17 @@ object WebKifuFile {
             val gtypeMedia = Regex("'gtype'\\\t'([^']+)'", 
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
             when (gtypeMedia?.groupValues?.get(1) ?: "") {
-                "" -> {
+                "sf" -> {
                     append("\$EVENT:将棋ウォーズ(2分切れ負け)\n")
                     afterTime = 120
                     beforeTime = afterTime
                 }
-                "" -> {
+                "sb" -> {
                     append("\$EVENT:将棋ウォーズ(3分切れ負け)\n")
                     afterTime = 180
                     beforeTime = afterTime
                 }
-                "" -> {
+                "s1" -> {
                     append("\$EVENT:将棋ウォーズ(10秒将棋)\n")
                     afterTime = 3600
                     beforeTime = afterTime
@@ -486,7 +488,7 @@ object WebKifuFile {
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
             var handi = handicapMedia?.groupValues?.get(1)?.trim()?.toIntOrNull() ?: 0
             if (handi == 0) {
-                append("")
+                append("PI\n+\n")
             } else {
                 val hiraMedia = Regex("'init_sfen_position'\\\t([^',]+),", 
                     setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
@@ -494,7 +496,7 @@ object WebKifuFile {
                 if (hiraSfen.isNotEmpty()) {
                     append("$hiraSfen").append('\n')
                 } else {
-                    append("")
+                    append("PI\n+\n")
                 }
             }
 
@@ -512,13 +514,13 @@ object WebKifuFile {
             if (movesMedia != null) {
                 var brk = false
                 var n = 1
-                val kif = movesMedia.groupValues[1].split(*charArrayOf())
+                val kif = movesMedia.groupValues[1].split(*charArrayOf('}'))
                 for (a in kif) {
                     val line = a
                     if (line.isBlank()) break
                     
                     // Kifu
-                    val moveMedia = Regex("", 
+                    val moveMedia = Regex("'m'\\\t'([^']+)'", 
                         setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(line)
                     if (moveMedia == null) {
                         brk = true
@@ -527,15 +529,15 @@ object WebKifuFile {
                     append(moveMedia.groupValues[1]).append('\n')
                     
                     // Time consumption
-                    val timeMedia = Regex("", 
+                    val timeMedia = Regex("'t'\\\t([^',]+)", 
                         setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(line)
                     if (timeMedia != null) {
                         val timeInt = timeMedia.groupValues[1].trim().toIntOrNull() ?: 0
                         if ((n and 1) == 1) {
-                            append("${beforeTime - timeInt}").append('\n')
+                            append("T${beforeTime - timeInt}").append('\n')
                             beforeTime = timeInt
                         } else {
-                            append("${afterTime - timeInt}").append('\n')
+                            append("T${afterTime - timeInt}").append('\n')
                             afterTime = timeInt
                         }
                     }
@@ -581,7 +583,7 @@ object WebKifuFile {
         return urlPattern.containsMatchIn(trimmed)
     }
 
-    private val danTable = charArrayOf()
+    private val danTable = charArrayOf('初', '二', '三', '四', '五', '六', '七', '八', '九')
 
     /** Converts rank number to a character */
     fun danToString(dan: Int): String {
@@ -598,7 +600,7 @@ object WebKifuFile {
     // The third part (index 2) holds the date as yyyyMMdd, one separator character and HHmmss
     // (at least 15 characters)
     fun nameToDate(name: String): String {
-        val warsdate = name.split(*charArrayOf()).toTypedArray()
+        val warsdate = name.split(*charArrayOf('-')).toTypedArray()
         if (warsdate.size >= 3 && warsdate[2].length >= 15) {
             val date = warsdate[2]
             val year = date.substring(0, 4)
@@ -624,7 +626,7 @@ object WebKifuFile {
         val sente: String? = null,
         val gote: String? = null,
         @SerialName("sente_dan") val senteDan: Int = 100,
-        @SerialName("") val goteDan: Int = 100,
+        @SerialName("gote_dan") val goteDan: Int = 100,
         val result: String? = null,
         val handicap: Int = 0,
         @SerialName("init_sfen_position") val initSfenPosition: String? = null,
@@ -633,8 +635,8 @@ object WebKifuFile {
 
     @Serializable
     private data class WarsGameMove(
-        @SerialName("") val t: Int = 0,
-        @SerialName("") val m: String? = null,
+        @SerialName("t") val t: Int = 0,
+        @SerialName("m") val m: String? = null,
     )
 
     private val json = Json {
@@ -708,7 +710,7 @@ object WebKifuFile {
         val trimmed = token.trim()
         if (trimmed.length >= 2 && trimmed.first() == '"' && trimmed.last() == '"') {
             return trimmed.substring(1, trimmed.length - 1)
-                .replace("", "/")
+                .replace("\\u002F", "/")
                 .replace("\\\"", "\"")
                 .replace("\\\\", "\\")
         }
@@ -721,7 +723,7 @@ object WebKifuFile {
 
     private fun questDateToString(value: String): String {
         val formats = arrayOf(
-            "",
+            "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             "yyyy-MM-dd'T'HH:mm:ss'Z'"
         )
         val date = formats.firstNotNullOfOrNull { format ->
@@ -738,16 +740,16 @@ object WebKifuFile {
 
     private fun questEventToString(gtype: String): String {
         return when (gtype) {
-            "shogi2" -> ""
-            "shogi5" -> ""
+            "shogi2" -> "Shogi Quest(2分切れ負け)"
+            "shogi5" -> "Shogi Quest(5分切れ負け)"
             else -> "Shogi Quest"
         }
     }
 
     private fun questTimeLimitToString(gtype: String): String {
         return when (gtype) {
-            "shogi2" -> ""
-            "shogi5" -> ""
+            "shogi2" -> "00:02+00"
+            "shogi5" -> "00:05+00"
             else -> ""
         }
     }
@@ -755,7 +757,7 @@ object WebKifuFile {
     private fun questResultToCsa(result: String): String {
         return when {
             result.endsWith(":RESIGN", ignoreCase = true) -> "%TORYO"
-            result.endsWith(":TIMEOUT", ignoreCase = true) -> ""
+            result.endsWith(":TIMEOUT", ignoreCase = true) -> "%TIME_UP"
             result.endsWith(":CHECKMATE", ignoreCase = true) -> "%TSUMI"
             result.contains("SENNICHITE", ignoreCase = true) -> "%SENNICHITE"
             else -> ""
@@ -765,9 +767,9 @@ object WebKifuFile {
     private fun htmlDecode(value: String): String {
         return value.replace("&quot;", "\"")
             .replace("&#34;", "\"")
-            .replace("", "&")
-            .replace("", "<")
-            .replace("", ">")
+            .replace("&amp;", "&")
+            .replace("&lt;", "<")
+            .replace("&gt;", ">")
     }
 
     /** 
@@ -776,9 +778,9 @@ object WebKifuFile {
     // note: Resign -> Toryo, Sennichite -> Sennichite, etc.
     private fun warsResultToCsaResult(result: String): String {
         return when (result) {
-            "GOTE_WIN_TIMEOUT" -> ""
+            "GOTE_WIN_TIMEOUT" -> "%TIME_UP"
             "GOTE_WIN_TORYO" -> "%TORYO"
-            "SENTE_WIN_TIMEOUT" -> ""
+            "SENTE_WIN_TIMEOUT" -> "%TIME_UP"
             "SENTE_WIN_TORYO" -> "%TORYO"
             "DRAW_JISHOGI" -> "%JISHOGI"
             "DRAW_SENNICHITE" -> "%SENNICHITE"
