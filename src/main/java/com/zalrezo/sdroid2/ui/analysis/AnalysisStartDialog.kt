@@ -38,6 +38,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.zalrezo.sdroid2.R
 
+/** The button labels, held once in the singletons. */
+private val dismissButtonContent = ComposableSingletonsAnalysisStartDialogKt.`lambda$1917671026`
+private val confirmButtonContent = ComposableSingletonsAnalysisStartDialogKt.`lambda$-820144023`
+
 /**
  * コンパクトな中央配置のダイアログ
  */

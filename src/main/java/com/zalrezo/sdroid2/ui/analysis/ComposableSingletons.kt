@@ -9,7 +9,7 @@ import com.zalrezo.sdroid2.R
 /**
  * Dialog button labels created once and reused: the first shows Cancel, the second OK.
  */
-object `ComposableSingletons$AnalysisStartDialogKt` {
+object ComposableSingletonsAnalysisStartDialogKt {
     internal val `lambda$1917671026`: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.DialogCancel_Text))

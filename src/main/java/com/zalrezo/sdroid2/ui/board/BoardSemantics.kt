@@ -5,6 +5,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyKey
 /**
  * These custom keys publish board state in the Compose semantics tree.
  */
-val BoardPieceCountKey = SemanticsPropertyKey<Int>("BoardPieceCount")
-val BoardSelectedSquareKey = SemanticsPropertyKey<Int>("BoardSelectedSquare")
-val BoardSelectedHandKey = SemanticsPropertyKey<String>("BoardSelectedHand")
+val boardPieceCountKey = SemanticsPropertyKey<Int>("BoardPieceCount")
+val boardSelectedSquareKey = SemanticsPropertyKey<Int>("BoardSelectedSquare")
+val boardSelectedHandKey = SemanticsPropertyKey<String>("BoardSelectedHand")

@@ -37,6 +37,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.toSize
 import androidx.compose.ui.unit.dp
 import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.domain.game.PieceHand
@@ -103,14 +104,14 @@ fun rememberShogiBoardMetrics(
 ): BoardLayoutMetrics? {
     val density = LocalDensity.current
     return remember(boardWidth, boardHeight, state.orientation, useSideStands,
-        state.showCoordinates, state.isEditMode()) {
+        state.showCoordinates, state.isEditMode) {
         val width = with(density) { boardWidth.toPx() }.roundToInt()
         val height = with(density) { boardHeight.toPx() }.roundToInt()
         BoardLayoutMetrics.calculate(
-            IntSize(width, height),
+            IntSize(width, height).toSize(),
             state.orientation,
             state.showCoordinates,
-            state.isEditMode(),
+            state.isEditMode,
             useSideStands
         )
     }
@@ -141,7 +142,7 @@ fun Modifier.shogiBoardSemantics(state: ShogiBoardUiState): Modifier {
     // These values are exposed through semantics under the "shogi-board" tag. The selected square
     // is -1 when none is selected, and the selected hand is an empty string when none is selected.
     val pieceCount = Square.values.count { state.position.board[it].isOk() }
-    val selectedSquare = state.selectedCell?.square?.value ?: -1
+    val selectedSquare = state.selectedCell?.square?.index ?: -1
     val selectedHand = state.selectedHand?.let { "${it.color.name}:${it.hand.name}" }.orEmpty()
     return testTag("shogi-board").semantics {
         set(boardPieceCountKey, pieceCount)
@@ -231,7 +232,7 @@ fun ShogiBoard(
         }
 
         val boardAspectRatio = BoardLayoutMetrics.aspectRatio(
-            isEditMode = state.isEditMode(),
+            isEditMode = state.isEditMode,
             useSideStands = useSideStands
         )
         // The board is fitted inside the parent at a fixed aspect ratio. With a ratio of 0.75 and
@@ -276,7 +277,7 @@ fun ShogiBoard(
                         onPress = onPress,
                         onDoubleTap = onDoubleTap,
                         onDragDrop = onDragDrop,
-                        isEditMode = state.isEditMode()
+                        isEditMode = state.isEditMode
                     )
             ) {
                 drawShogiBoard(
@@ -314,8 +315,8 @@ private fun DrawScope.drawShogiBoard(
 
     if (moveAnimation == null && state.highlightLastMove) {
         val last = state.position.lastMove
-        if (last.isMoveWithoutPass()) {
-            if (last.isDrop()) {
+        if (last.isMoveWithoutPass) {
+            if (last.isDrop) {
                 val hand = last.piece.toHand()
                 // A drop is highlighted on the mover's stand slot. If the hand kind is not in that
                 // stand's slot list, no from-highlight is drawn.
@@ -384,7 +385,7 @@ private fun DrawScope.drawShogiBoard(
     // because the stand count is reduced instead.
     val hiddenMovingFrom = when {
         moveAnimation == null -> selectedSquare
-        moveAnimation.isReturnToHand() -> null
+        moveAnimation.isReturnToHand -> null
         else -> moveAnimation.to
     }
     drawBoardPieces(metrics, state, res.piece, hiddenMovingFrom)
@@ -393,12 +394,12 @@ private fun DrawScope.drawShogiBoard(
 
     // While a piece flies back to a stand, its owner's stand shows one fewer of that kind, so the
     // piece does not appear twice.
-    val hiddenReturnPiece = moveAnimation?.takeIf { it.isReturnToHand() }?.piece
+    val hiddenReturnPiece = moveAnimation?.takeIf { it.isReturnToHand }?.piece
     val hiddenReturnColor = hiddenReturnPiece?.colorOf()
     drawStandPieces(metrics, selectedHand, topColor, topStand = true, state.position, res.piece, hiddenReturnPiece?.toHand()?.takeIf { hiddenReturnColor == topColor })
     drawStandPieces(metrics, selectedHand, bottomColor, topStand = false, state.position, res.piece, hiddenReturnPiece?.toHand()?.takeIf { hiddenReturnColor == bottomColor })
 
-    if (state.isEditMode() && state.pieceBox.isNotEmpty()) {
+    if (state.isEditMode && state.pieceBox.isNotEmpty()) {
         drawPieceBox(metrics, state.pieceBox, state.selectedPieceBoxSlot, res.piece)
     }
 
@@ -566,12 +567,12 @@ private fun DrawScope.drawMoveAnimation(
     val src = PieceSpriteAtlas.sourceRect(piece) ?: return
     // A drop starts at the owner's stand slot and a return to hand ends at one. Otherwise the
     // sprite moves between square centres.
-    val fromCenter = if (animation.isDrop()) {
+    val fromCenter = if (animation.isDrop) {
         standCenterForDrop(metrics, animation.piece)
     } else {
         metrics.squareRect(animation.from).center
     }
-    val toCenter = if (animation.isReturnToHand()) {
+    val toCenter = if (animation.isReturnToHand) {
         standCenterForDrop(metrics, animation.piece)
     } else {
         metrics.squareRect(animation.to).center
@@ -603,13 +604,13 @@ private fun DrawScope.drawBoardArrows(
     otherEdgeColor: Color = Color(0xC0196419)
 ) {
     arrows.forEach { arrow ->
-        val fromCenter = if (arrow.isDrop()) {
+        val fromCenter = if (arrow.isDrop) {
             standCenterForDrop(metrics, arrow.piece)
         } else {
             metrics.squareRect(arrow.from).center
         }
         val toCenter = metrics.squareRect(arrow.to).center
-        val isBest = arrow.isCurrent()
+        val isBest = arrow.isCurrent
         drawSingleArrow(
             from = fromCenter,
             to = toCenter,
@@ -853,6 +854,7 @@ private fun DrawScope.drawStandSelection(
                 )
             }
         }
+        else -> Unit
     }
 }
 

@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.domain.game.Color
 import com.zalrezo.sdroid2.domain.game.PieceHand
 
 /** Hand piece order on the bottom stand: R B G S N L P (rook first). */
-val BottomStandHands: List<PieceHand> =
+val bottomStandHands: List<PieceHand> =
     listOf(
         PieceHand.ROOK,
         PieceHand.BISHOP,
@@ -16,7 +16,7 @@ val BottomStandHands: List<PieceHand> =
     )
 
 /** Hand piece order on the top stand: FU KY KE GI KI KA HI (pawn first). */
-val TopStandHands: List<PieceHand> =
+val topStandHands: List<PieceHand> =
     listOf(
         PieceHand.PAWN,
         PieceHand.LANCE,

@@ -117,12 +117,12 @@ private fun BoardEditPortraitContent(
             modifier = Modifier.Companion
                 .weight(1f)
                 .fillMaxWidth(),
-            board = state.board,
-            isReverseBoard = false,
-            onBoardTap = onBoardTap,
-            onBoardPress = onBoardPress,
-            onBoardDoubleTap = onBoardDoubleTap,
-            onBoardDragDrop = { source, destination -> onBoardDragDrop(source, destination) }
+            state = state.board,
+            useSideStands = false,
+            onTap = onBoardTap,
+            onPress = onBoardPress,
+            onDoubleTap = onBoardDoubleTap,
+            onDragDrop = { source, destination -> onBoardDragDrop(source, destination) }
         )
         BoardEditControls(
             state = state,
@@ -173,12 +173,12 @@ private fun BoardEditLandscapeContent(
                 modifier = Modifier.Companion
                     .weight(1f)
                     .fillMaxWidth(),
-                board = state.board,
-                isReverseBoard = true,
-                onBoardTap = onBoardTap,
-                onBoardPress = onBoardPress,
-                onBoardDoubleTap = onBoardDoubleTap,
-                onBoardDragDrop = { source, destination -> onBoardDragDrop(source, destination) }
+                state = state.board,
+                useSideStands = true,
+                onTap = onBoardTap,
+                onPress = onBoardPress,
+                onDoubleTap = onBoardDoubleTap,
+                onDragDrop = { source, destination -> onBoardDragDrop(source, destination) }
             )
         }
         // The scroll keeps the buttons reachable when landscape height is short. fillMaxHeight
@@ -251,7 +251,7 @@ private fun BoardEditControls(
         CustomButton(
             onClick = onFlipBoard,
             modifier = Modifier.weight(1f)
-        ) { _, _ -> Text(stringResource(R.string.Reverse_Text)) }
+        ) { Text(stringResource(R.string.Reverse_Text)) }
         Spacer(Modifier.weight(4f))
         // Any side other than BLACK shows the white-turn label.
         val turnText =
@@ -280,12 +280,12 @@ private fun BoardEditControls(
         CustomButton(
             onClick = onResetHirate,
             modifier = Modifier.weight(4f)
-        ) { _, _ -> Text(stringResource(R.string.Edit_Reset_Hirate_Text)) }
+        ) { Text(stringResource(R.string.Edit_Reset_Hirate_Text)) }
         Spacer(Modifier.weight(1f))
         CustomButton(
             onClick = onSetTsumeShogi,
             modifier = Modifier.weight(4f)
-        ) { _, _ -> Text(stringResource(R.string.Edit_Tsume_Shogi)) }
+        ) { Text(stringResource(R.string.Edit_Tsume_Shogi)) }
         Spacer(Modifier.weight(1f))
     }
     // Row 3: swap players, toggle turn
@@ -300,12 +300,12 @@ private fun BoardEditControls(
         CustomButton(
             onClick = onFlipPlayers,
             modifier = Modifier.weight(4f)
-        ) { _, _ -> Text(stringResource(R.string.Edit_SwapKouhou)) }
+        ) { Text(stringResource(R.string.Edit_SwapKouhou)) }
         Spacer(Modifier.weight(1f))
         CustomButton(
             onClick = onChangeTurn,
             modifier = Modifier.weight(4f)
-        ) { _, _ -> Text(stringResource(R.string.Edit_ToggleTurn)) }
+        ) { Text(stringResource(R.string.Edit_ToggleTurn)) }
         Spacer(Modifier.weight(1f))
     }
 
@@ -325,7 +325,7 @@ private fun BoardEditControls(
             modifier = Modifier.Companion
                 .weight(4f)
                 .height(40.dp)
-        ) { _, _ ->
+        ) {
             Text(stringResource(R.string.board_edit_ok))
         }
         Spacer(Modifier.weight(1f))

@@ -40,8 +40,8 @@ class BoardEditViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private val _uiState = MutableStateFlow(
         BoardEditUiState(
-            boardState = buildBoardState(),
-            sideToMove = position.side,
+            board = buildBoardState(),
+            side = position.side,
         ),
     )
     val uiState: StateFlow<BoardEditUiState> = _uiState.asStateFlow()
@@ -481,23 +481,20 @@ class BoardEditViewModel(application: Application) : AndroidViewModel(applicatio
 
         return ShogiBoardUiState(
             position = Position(position),
-            selectedBoardCell = selectedBoardCell,
-            selectedHandPiece = selectedHandPiece,
+            selectedCell = selectedBoardCell,
+            selectedHand = selectedHandPiece,
             orientation = boardOrientation,
             showCoordinates = true,
-            pendingPromotion = false,
-            legalTargets = emptyList(),
-            promoteCandidateSquare = null,
-            allowPieceBoxTap = true,
-            pieceBoxEntries = pieceBoxEntries(),
-            selectedParkingSlotIndex = selectedPieceBoxSlotIndex,
+            isEditMode = true,
+            pieceBox = pieceBoxEntries(),
+            selectedPieceBoxSlot = selectedPieceBoxSlotIndex,
         )
     }
 
     private fun refresh() {
         _uiState.value = BoardEditUiState(
-            boardState = buildBoardState(),
-            sideToMove = position.side,
+            board = buildBoardState(),
+            side = position.side,
         )
     }
 

@@ -39,9 +39,7 @@ fun SimpleScreenLayout(
 
         // With no onBack given, no back button is shown.
         if (onBack != null) {
-            TextButton(onClick = onBack) {
-                Text("戻る")
-            }
+            TextButton(onClick = onBack, content = backButtonContent)
         }
 
         actions.forEach { action ->

@@ -14,7 +14,7 @@ import com.zalrezo.sdroid2.R
  * Each member is a fixed composable lambda that captures nothing. One shared instance therefore
  * serves every use on the screen.
  */
-object `ComposableSingletons$KifuFileScreenKt` {
+object ComposableSingletonsKifuFileScreenKt {
     internal val `lambda$467285137`: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,

@@ -18,7 +18,7 @@ internal fun LazyListScope.kifuFileItems(
         val metadata = metadataProvider(entry.uri)
         val onClick = { onFileClick(entry) }
         // Metadata may be null; the row is still shown.
-        KifuFileListItem(entry, metadata, onClick)
+        KifuFileListItem(entry, metadata ?: KifuFileMetadata(), onClick)
         HorizontalDivider()
     }
 }

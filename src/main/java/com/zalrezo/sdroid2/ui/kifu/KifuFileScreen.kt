@@ -68,8 +68,8 @@ fun KifuFileScreen(
                 // The custom bar needs explicit status bar padding; TopAppBar applies window
                 // insets itself.
                 CustomTopBar(
-                    topBarTitle = topBarTitle,
-                    onClick = onBack,
+                    title = topBarTitle,
+                    onBack = onBack,
                     modifier = Modifier.statusBarsPadding()
                 )
             } else {

@@ -53,18 +53,18 @@ val LocalMyCustomColors = staticCompositionLocalOf<MyCustomColors> {
 	error("No MyCustomColors provided")
 }
 private val lightCustomColors = MyCustomColors(
-	evalGraph = EvalGraphBG,
-	plusOne = Color(0xFFE8E8F0),
-	minusNnn = Color(0xFFF2F2F2),
-	kyokumenEvaluation = Color(0xFFADD8E6),
-	gradientWhite = Color(0xFFFFFF00),
+	evalGraphBackground = EvalGraphBG,
+	notationPanelBlack = Color(0xFFE8E8F0),
+	notationPanelWhite = Color(0xFFF2F2F2),
+	notationPanelCurrent = Color(0xFFADD8E6),
+	notationPanelBranch = Color(0xFFFFFF00),
 )
 private val darkCustomColors = MyCustomColors(
-	evalGraph = EvalGraphBG,
-	plusOne = Color(0xFF000000),
-	minusNnn = Color(0xFF202020),
-	kyokumenEvaluation = Color(0xFF7997A1),
-	gradientWhite = Color(0xFF808000),
+	evalGraphBackground = EvalGraphBG,
+	notationPanelBlack = Color(0xFF000000),
+	notationPanelWhite = Color(0xFF202020),
+	notationPanelCurrent = Color(0xFF7997A1),
+	notationPanelBranch = Color(0xFF808000),
 )
 
 
@@ -112,3 +112,7 @@ fun SDroid2Theme(
 fun DarkThemePreview() {
 	SDroid2Theme(ThemeSetting.DARK) { DefaultPreviewApp() }
 }
+
+/** The sample content the theme previews show: text on a surface and a button. */
+@Composable
+private fun DefaultPreviewApp() = ComposableSingletons.lambda1991418138()

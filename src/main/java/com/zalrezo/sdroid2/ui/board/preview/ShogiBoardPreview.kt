@@ -72,31 +72,23 @@ fun PreviewBoardContainer(state: ShogiBoardUiState) {
 @Preview(name = "Shogi board · Hirate", showBackground = true, widthDp = 360, heightDp = 560)
 @Composable
 private fun ShogiBoardHiratePreview() {
-    MaterialTheme {
-        PreviewBoardContainer(state = hiratePreviewState())
-    }
+    MaterialTheme(content = hirateLambda)
 }
 
 @Preview(name = "Shogi board · Mid-game", showBackground = true, widthDp = 360, heightDp = 560)
 @Composable
 private fun ShogiBoardMidgamePreview() {
-    MaterialTheme {
-        PreviewBoardContainer(state = midgamePreviewState())
-    }
+    MaterialTheme(content = middleGameLambda)
 }
 
 @Preview(name = "Shogi board · With hands", showBackground = true, widthDp = 360, heightDp = 560)
 @Composable
 private fun ShogiBoardWithHandsPreview() {
-    MaterialTheme {
-        PreviewBoardContainer(state = withHandsPreviewState())
-    }
+    MaterialTheme(content = withHandsLambda)
 }
 
 @Preview(name = "Shogi board · Reversed", showBackground = true, widthDp = 360, heightDp = 560)
 @Composable
 private fun ShogiBoardReversedPreview() {
-    MaterialTheme {
-        PreviewBoardContainer(state = reversedPreviewState())
-    }
+    MaterialTheme(content = reversedWithHandsLambda)
 }

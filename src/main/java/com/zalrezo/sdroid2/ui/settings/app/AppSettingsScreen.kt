@@ -123,7 +123,7 @@ fun AppSettingsScreen(
                 // through model.onBack with the context, not straight to onBack.
                 CustomTopBar(
                     title = stringResource(id = R.string.screen_app_settings_title),
-                    onNavigation = { model.onBack(context, onBack) }
+                    onBack = { model.onBack(context, onBack) }
                 )
             } else {
                 TopAppBar(
