@@ -3,6 +3,8 @@ package com.zalrezo.sdroid2
 import android.app.Application
 import com.zalrezo.sdroid2.data.AppDirectories
 import com.zalrezo.sdroid2.data.kifu.TransientKifuStorage
+import com.zalrezo.sdroid2.domain.shogiban.DefaultGameTreeManager
+import com.zalrezo.sdroid2.domain.shogiban.GameTreeManager
 import com.zalrezo.sdroid2.engine.EngineInstaller
 import com.zalrezo.sdroid2.engine.EngineOrchestrator
 import com.zalrezo.sdroid2.engine.EngineSettingsRepository
@@ -28,6 +30,9 @@ class MyApp : Application(), TransientKifuStorage {
             EngineInstaller(this),
         )
     }
+
+    /** The board's kifu trees, kept for the whole app so they outlive the board screen. */
+    val gameTreeManager: GameTreeManager by lazy { DefaultGameTreeManager() }
 
     override val autosaveFile: File by lazy { File(filesDir, "autosave.kif") }
 

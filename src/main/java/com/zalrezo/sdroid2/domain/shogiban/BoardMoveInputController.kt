@@ -141,12 +141,12 @@ class BoardMoveInputController {
             else -> return BoardMoveInputResult.PendingSelection
         }
 
-        if (move.moveFlag.isDrop() || !canPromotion(move)) {
+        if (move.moveFlag.isDrop || !move.canPromotion()) {
             return BoardMoveInputResult.MoveReady(move)
         }
         // A forced promotion skips the prompt. Move.promotion takes no capture, so it is copied
         // across.
-        if (isForcedPromotion(move)) {
+        if (move.isForcedPromotion()) {
             val promotedMove = Move.promotion(move.from, move.to, move.piece)
             promotedMove.capturePiece = move.capturePiece
             return BoardMoveInputResult.MoveReady(promotedMove)
@@ -211,7 +211,7 @@ class BoardMoveInputController {
             return true
         }
         // An unpromoted move can be illegal while its promoted form is legal, so both are tried.
-        if (move.moveFlag.isDrop() || !canPromotion(move)) {
+        if (move.moveFlag.isDrop || !move.canPromotion()) {
             return false
         }
 

@@ -54,7 +54,7 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
         _events.tryEmit(GameTreeEvent.Load)
     }
 
-    override fun loadTemporaryMainTree(tree: GameTree, fileName: String) {
+    override fun loadTemporaryMainTree(tree: GameTree, fileName: String?) {
         loadMainTree(tree)
         setMainFileName(fileName)
         markModified()
@@ -125,15 +125,15 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
         return true
     }
 
-    override fun setActiveFileName(fileName: String) {
+    override fun setActiveFileName(fileName: String?) {
         updateTreeEntry(_activeTreeIndex.value) { entry ->
-            entry.copy(fileName = fileName.trim())
+            entry.copy(fileName = fileName.orEmpty().trim())
         }
     }
 
-    override fun setMainFileName(fileName: String) {
+    override fun setMainFileName(fileName: String?) {
         updateTreeEntry(0) { entry ->
-            entry.copy(fileName = fileName.trim())
+            entry.copy(fileName = fileName.orEmpty().trim())
         }
     }
 
@@ -358,8 +358,8 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
         }
     }
 
-    override fun addComment(text: String): Boolean {
-        if (text.isBlank()) {
+    override fun addComment(text: String?): Boolean {
+        if (text.isNullOrBlank()) {
             return false
         }
         activeTree().currentNode.commentAdd(text)
@@ -382,7 +382,7 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
     }
 
     override fun annotateAnalysisCurrentMove(
-        bestmove: MoveMatche,
+        bestmove: MoveMatche?,
         score: Int?,
         comments: List<String>,
     ) {
@@ -409,10 +409,11 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
         _events.tryEmit(GameTreeEvent.Comment(_activeTreeIndex.value))
     }
 
-    override fun setComment(multiline: String) {
+    override fun setComment(multiline: String?) {
         val lines =
             multiline
-                .split(*charArrayOf())
+                .orEmpty()
+                .split('\n')
                 .map { it.trimEnd() }
                 .filter { it.isNotBlank() }
         activeTree().currentNode.commentSet(lines)
@@ -470,15 +471,15 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
                 .trim()
                 .removePrefix("sfen")
                 .trim()
-        val parts = normalized.split(Regex(""))
+        val parts = normalized.split(Regex("\\s+"))
         if (parts.size < 4) {
             return false
         }
-        val ranks = parts[0].split(*charArrayOf())
+        val ranks = parts[0].split('/')
         if (ranks.size != 9) {
             return false
         }
-        return parts[1] == "" || parts[1] == ""
+        return parts[1] == "b" || parts[1] == "w"
     }
 
     private fun createMainEntry(tree: GameTree): TreeEntry {
@@ -510,7 +511,6 @@ class DefaultGameTreeManager(initialMainTree: GameTree = GameTree()) : GameTreeM
 
     private companion object {
         private const val EVENT_BUFFER_CAPACITY = 16
-        private const val MAX_TREE_COUNT = 3
         private const val MAX_UNDO_HISTORY = 50
     }
 }

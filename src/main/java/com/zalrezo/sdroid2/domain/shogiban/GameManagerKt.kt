@@ -13,18 +13,18 @@ import java.util.Locale
  * SimpleDateFormat is not thread-safe, so this shared instance must be used from one thread at a
  * time.
  */
-private val matchStartedAtFormatter = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
+internal val matchStartedAtFormatter = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault())
 
-private const val HINT_ENGINE_STRENGTH = 11
+internal const val HINT_ENGINE_STRENGTH = 11
 
-private fun AppSettings.toMatchTransientSettings() =
+internal fun AppSettings.toMatchTransientSettings() =
     buildGameTransientSettings(engineStrength, engineOwnBook)
 
 /**
  * Only the hash size is shared with engine settings; ownBook and multiPv use the consider-specific
  * values.
  */
-private fun AppSettings.toConsiderTransientSettings() = EngineTransientSettings(
+internal fun AppSettings.toConsiderTransientSettings() = EngineTransientSettings(
     ownBook = considerOwnBook,
     multiPv = considerMultiPv,
     hashMb = engineHashMb

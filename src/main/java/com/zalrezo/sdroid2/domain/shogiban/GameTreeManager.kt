@@ -61,7 +61,7 @@ interface GameTreeManager {
     fun matta(): Boolean
     fun jump(number: Int)
     fun changeBranch(number: Int, child: Int): Boolean
-    fun inputCancel(): Node
+    fun inputCancel(): Node?
 
     fun finishAnalysis(commentBody: String?)
     fun rewindResult(removeInterruptedResult: Boolean): Boolean

@@ -3,8 +3,9 @@
 package com.zalrezo.sdroid2.domain.shogiban
 
 /**
- * Both limits are private to this file, so only code here applies them.
+ * MAIN_HISTORY_LIMIT is private to this file; MAX_TREE_COUNT caps the trees that
+ * DefaultGameTreeManager keeps, the main tree included.
  */
 private const val MAIN_HISTORY_LIMIT = 50
 
-private const val MAX_TREE_COUNT = 3
+internal const val MAX_TREE_COUNT = 3

@@ -350,11 +350,11 @@ class ShogiBanViewModel private constructor(
                         SnackbarMessage.ResId(R.string.snackbar_match_impasse)
                     )
 
-                    MatchEvent.Stopped -> _snackbarEvent.trySend(
+                    MatchEvent.GameStop -> _snackbarEvent.trySend(
                         SnackbarMessage.ResId(R.string.snackbar_match_stopped)
                     )
 
-                    MatchEvent.EngineInitError -> _snackbarEvent.trySend(
+                    MatchEvent.InitializeError -> _snackbarEvent.trySend(
                         SnackbarMessage.ResId(R.string.MessageInitializeError_Text)
                     )
 
@@ -539,8 +539,8 @@ class ShogiBanViewModel private constructor(
                     return@launch
                 }
                 gameManager.saveKifu(
-                    storageId = StorageId.FilePath(File(path, fileName).absolutePath),
-                    displayName = fileName,
+                    id = StorageId.FilePath(File(path, fileName).absolutePath),
+                    fileName = fileName,
                 )
             }
             else {
@@ -563,8 +563,8 @@ class ShogiBanViewModel private constructor(
                     return@launch
                 }
                 gameManager.saveKifu(
-                    storageId = StorageId.UriPath(file.uri),
-                    displayName = fileName,
+                    id = StorageId.UriPath(file.uri),
+                    fileName = fileName,
                 )
             }
             if (result.isFailure) {
@@ -961,11 +961,11 @@ class ShogiBanViewModel private constructor(
             return
         }
         gameManager.startMatch(
-            engine = engine,
+            engineInfo = engine,
             blackIsEngine = settings.blackNo == PlayerNo.Computer,
             whiteIsEngine = settings.whiteNo == PlayerNo.Computer,
-            countdownMs = settings.countdownMs,
-            settings = settings.copy(startPosition = GameStartPosition.NowPosition),
+            movetimeMs = settings.countdownMs,
+            appSettings = settings.copy(startPosition = GameStartPosition.NowPosition),
         )
         // 人間が後手のみなら反転、それ以外は「反転」設定(reverse)に従う
         boardOrientation = if (settings.blackNo != PlayerNo.Human && settings.whiteNo == PlayerNo.Human) {
@@ -991,11 +991,11 @@ class ShogiBanViewModel private constructor(
             return
         }
         gameManager.startMatch(
-            engine = engine,
+            engineInfo = engine,
             blackIsEngine = settings.blackNo == PlayerNo.Computer,
             whiteIsEngine = settings.whiteNo == PlayerNo.Computer,
-            countdownMs = settings.countdownMs,
-            settings = settings,
+            movetimeMs = settings.countdownMs,
+            appSettings = settings,
         )
         // 人間が後手のみなら反転、それ以外は「反転」設定(reverse)に従う
         boardOrientation = if (settings.blackNo != PlayerNo.Human && settings.whiteNo == PlayerNo.Human) {
@@ -1227,7 +1227,7 @@ class ShogiBanViewModel private constructor(
         if (text.isBlank()) return
         val headerLabel = getApplication<Application>().getString(R.string.Consider_Text)
         val gameTree = gameManager.gameTree
-        val engineName = gameManager.analysisEngineName ?: gameTree.getEngine(line.engineNo)
+        val engineName = gameManager.getAnalysisEngineName().ifEmpty { gameTree.getEngine(line.engineNo) }
         val engineNo = engineName?.let { gameTree.addEngine(it) }
         val comment = buildString {
             append("*")
@@ -1846,8 +1846,8 @@ class ShogiBanViewModel private constructor(
         val settings = SettingsManager.settings
         val engine = SettingsManager.findEngine() ?: return
         gameManager.startConsider(
-            engine = engine,
-            settings = settings,
+            engineInfo = engine,
+            appSettings = settings,
         )
         _pagerNavigateEvent.trySend(INFO_PAGE)
     }
