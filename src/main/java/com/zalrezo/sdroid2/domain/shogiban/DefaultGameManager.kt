@@ -8,6 +8,7 @@ import com.zalrezo.sdroid2.data.kifu.TransientKifuStorage
 import com.zalrezo.sdroid2.data.parser.AnalysisSource
 import com.zalrezo.sdroid2.data.parser.AnalysisState
 import com.zalrezo.sdroid2.data.parser.Kif
+import com.zalrezo.sdroid2.data.parser.KifuCommentParser
 import com.zalrezo.sdroid2.data.parser.KifuLoader
 import com.zalrezo.sdroid2.data.parser.KifuWriter
 import com.zalrezo.sdroid2.data.parser.MoveMatche
@@ -252,11 +253,10 @@ class DefaultGameManager(
     }
 
     override fun loadGameTree(tree: GameTree) {
-        // An unfinished or interrupted game opens at its end, ready to go on.
-        if (tree.result == MoveFlag.NONE || tree.result == MoveFlag.STOP) tree.goLast()
+        tree.openAtEndIfUnfinished()
         stopEngines()
         gameTreeManager.loadMainTree(tree)
-        publish()
+        updateReview()
     }
 
     // ── kifu files ────────────────────────────────────────
@@ -308,10 +308,10 @@ class DefaultGameManager(
                 publish()
                 return false
             } ?: return false
-        if (tree.result == MoveFlag.NONE || tree.result == MoveFlag.STOP) tree.goLast()
+        tree.openAtEndIfUnfinished()
         stopEngines()
         gameTreeManager.loadTemporaryMainTree(tree, originalFileName)
-        publish()
+        updateReview()
         return true
     }
 
@@ -459,6 +459,7 @@ class DefaultGameManager(
     override fun releaseEngine(slot: EngineSlot) {
         interruptGame()
         if (slot == EngineSlot.NORMAL) engine.release() else mateEngine.release()
+        isBusy = false
         publish()
     }
 
@@ -474,21 +475,25 @@ class DefaultGameManager(
 
     // ── engine exchange ───────────────────────────────────
 
-    /** Starts the engine if needed, sends usinewgame with [settings] unless null, then runs [onReady]. */
+    /**
+     * Starts the engine if needed, sends usinewgame with [settings] unless null, then runs [onReady],
+     * unless the mode was stopped in the meantime.
+     */
     private fun EngineFacade.start(engineInfo: EngineInfo, settings: EngineTransientSettings?, onReady: () -> Unit) {
+        val startId = positionId
         isBusy = true
         publish()
         launch(object : EngineModeHandler {
             override suspend fun onStart() {
                 settings?.let { sendNewGame(it) }
                 isBusy = false
-                onReady()
+                if (positionId == startId) onReady()
                 publish()
             }
 
             override fun onError(e: Exception) {
                 isBusy = false
-                mode = ShogiBanMode.Normal
+                if (this@start === engine) mode = ShogiBanMode.Normal
                 isHinting = false
                 isMateSearching = false
                 gameTreeManager.setLastError(e.message)
@@ -519,10 +524,20 @@ class DefaultGameManager(
         isMateSearching = false
     }
 
-    /** Consider mode searches again wherever the user goes. */
+    /**
+     * Consider mode searches again wherever the user goes; with no mode running, the analysis shown
+     * is the one stored in the current move's comments.
+     */
     private fun updateReview() {
         publish()
-        if (mode == ShogiBanMode.Review) search(gameTree, AnalysisSource.HINT, considerTimeMs, HINT_ENGINE_STRENGTH)
+        val tree = gameTree
+        when (mode) {
+            ShogiBanMode.Review -> search(tree, AnalysisSource.HINT, considerTimeMs, HINT_ENGINE_STRENGTH)
+            ShogiBanMode.Normal -> _analysisState.value =
+                KifuCommentParser.parseAll(tree.currentNode.commentList.filter { it.startsWith("*") }, tree.position)
+                    .fold(AnalysisState(positionZobristKey = tree.position.zobristKey)) { state, line -> state.updated(line) }
+            else -> {}
+        }
     }
 
     /** Stops a hint, consider or mate search; in a match the engine's own move goes on. */
@@ -748,6 +763,11 @@ class DefaultGameManager(
         private const val EVENT_BUFFER_CAPACITY = 16
         /** The KIF header that holds when the match started. */
         private const val STARTED_AT_KEY = "開始日時"
+
+        /** An unfinished or interrupted game opens at its end, ready to go on. */
+        private fun GameTree.openAtEndIfUnfinished() {
+            if (result == MoveFlag.NONE || result == MoveFlag.STOP) goLast()
+        }
 
         /** The same move, whatever capture or same-square flags either side carries. */
         private fun Move.isSameMove(other: Move) =

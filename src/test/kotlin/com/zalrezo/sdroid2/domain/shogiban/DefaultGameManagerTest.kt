@@ -175,6 +175,11 @@ class DefaultGameManagerTest {
         val whiteBest = if (moves[1].bestmove == MoveMatche.BEST) 1 else 0
         val summary = app.getString(R.string.Analysis_comment_Text, blackBest * 50, blackBest, 2, whiteBest * 100, whiteBest, 1)
         assertEquals(summary, moves.last().commentList.last())
+        // Once the analysis is over, a move shows the lines stored in its comments.
+        manager.jump(2)
+        val stored = manager.analysisState.value[AnalysisState.RANK_BEST]!!
+        assertEquals(moves[1].score, stored.score)
+        assertEquals("YaneuraOu", trees.mainTree().getEngine(stored.engineNo))
         // The ○ and △ marks survive in the kifu: KIF reading restores them from the comments.
         val reread = Kif().loadFromString(manager.toKifuText()).moves.drop(1).map { it.bestmove }.toList()
         assertEquals(moves.map { it.bestmove.takeIf { mark -> mark != MoveMatche.NONE } }, reread)
