@@ -417,7 +417,7 @@ private fun DrawScope.drawBase(
     val xTextSize = 28f
     val extAxisPaint = Paint().apply {
         color = Color.Black.toArgb()
-        textSize = xTextSize
+        this.textSize = xTextSize
         textAlign = Paint.Align.CENTER
         isAntiAlias = true
     }

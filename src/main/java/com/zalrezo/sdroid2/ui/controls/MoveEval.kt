@@ -1,8 +1,8 @@
 package com.zalrezo.sdroid2.ui.controls
 
 /**
- * Private, so only code in this file can use these values.
+ * How a move compares with the engine's evaluation, as the eval graph marks it.
  */
-private enum class MoveEval {
+enum class MoveEval {
     NONE, SAME, NO_SET, PAR, WEAK, BAD, BLUNDER, GOOD, BEST
 }

@@ -11,10 +11,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
-private class NotationBranchMenuColumn(
+class NotationBranchMenuColumn(
     private val branchMenu: MutableState<NotationBranchMenu?>,
     private val onMoveBranchClick: (Int, Int) -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(
         dropdownScope: ColumnScope

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the branch menu by clearing the shared menu state.
  */
-private class NotationBranchMenuDismiss(
+class NotationBranchMenuDismiss(
     private val branchMenu: MutableState<NotationBranchMenu?>
 ) : () -> Unit {
     override fun invoke() {

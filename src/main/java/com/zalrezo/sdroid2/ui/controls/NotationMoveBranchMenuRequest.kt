@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Asks for this move's branch menu. A null menu or branch list counts as zero branches, leaving
  * the current state unchanged.
  */
-private class NotationMoveBranchMenuRequest(
+class NotationMoveBranchMenuRequest(
     private val onMoveBranchMenuRequest: (Int) -> NotationBranchMenu?,
     private val item: NotationMoveItem,
     private val branchMenu: MutableState<NotationBranchMenu?>

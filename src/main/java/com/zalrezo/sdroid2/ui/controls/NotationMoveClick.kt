@@ -3,7 +3,7 @@ package com.zalrezo.sdroid2.ui.controls
 /**
  * Forwards a click on this move item with its move number.
  */
-private class NotationMoveClick(
+class NotationMoveClick(
     private val onMoveClick: (Int) -> Unit,
     private val item: NotationMoveItem
 ) : () -> Unit {

@@ -45,7 +45,7 @@ import com.zalrezo.sdroid2.ui.theme.MyTheme
  * NORMAL maps to Unspecified so the text falls back to the inherited content colour instead of a
  * fixed one.
  */
-private fun notationEvalColor(evalColor: NotationEvalColor): Color = when (evalColor) {
+fun notationEvalColor(evalColor: NotationEvalColor): Color = when (evalColor) {
     NotationEvalColor.BAD -> Color(0xFFFF8C00)
     NotationEvalColor.BLUNDER -> Color.Red
     NotationEvalColor.BEST -> Color.Green
@@ -133,7 +133,7 @@ fun NotationPanel(
                         // Branch menu shown after a long press on a move
                         var branchMenu by remember { mutableStateOf<NotationBranchMenu?>(null) }
                         Text(
-                            text = move.label,
+                            text = move.text,
                             color = when {
                                 // Marking the current move takes precedence over its evaluation
                                 // colour.
@@ -143,7 +143,7 @@ fun NotationPanel(
                             fontWeight = if (move.isCurrent) FontWeight.Bold else FontWeight.Normal,
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .background(if (move.isCurrent) myColors.notationCurrentMoveBackground else Color.Unspecified)
+                                .background(if (move.isCurrent) myColors.notationPanelCurrent else Color.Unspecified)
                                 .combinedClickable(
                                     onClick = { onMoveClick(index) },
                                     onLongClick = { branchMenu = onMoveBranchMenuRequest(index) }
@@ -157,14 +157,14 @@ fun NotationPanel(
                                 expanded = true,
                                 onDismissRequest = { branchMenu = null }
                             ) {
-                                // branchIndex is the position within this move's menu. It is
-                                // passed together with the move's list index.
-                                menu.branches.forEachIndexed { branchIndex, label ->
+                                // The branch index is passed together with the number of the
+                                // parent move that the menu lists the branches of.
+                                menu.branches.forEach { branch ->
                                     DropdownMenuItem(
-                                        text = { Text(label) },
+                                        text = { Text(branch.text) },
                                         onClick = {
                                             branchMenu = null
-                                            onMoveBranchClick(index, branchIndex)
+                                            onMoveBranchClick(menu.parentNumber, branch.index)
                                         }
                                     )
                                 }
@@ -194,7 +194,7 @@ fun NotationPanel(
                     ) {
                         itemsIndexed(state.branches) { index, branch ->
                             Text(
-                                text = branch.label,
+                                text = branch.text,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .clickable { onBranchClick(index) }

@@ -26,9 +26,9 @@ import com.zalrezo.sdroid2.ui.theme.MyCustomColors
 private class NotationPanelItemContent(
     private val items: List<NotationMoveItem>,
     private val myColors: MyCustomColors,
-    private val onMoveBranchMenuRequest: (NotationMoveItem) -> Unit,
-    private val onMoveClick: (NotationMoveItem) -> Unit,
-    private val onMoveBranchClick: (NotationMoveItem, Int) -> Unit,
+    private val onMoveBranchMenuRequest: (Int) -> NotationBranchMenu?,
+    private val onMoveClick: (Int) -> Unit,
+    private val onMoveBranchClick: (Int, Int) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -45,12 +45,12 @@ private class NotationPanelItemContent(
             }
             val fontWeight = if (item.isCurrent) FontWeight.Bold else FontWeight.Normal
             // Non-null while the branch menu for this move is open
-            val menuExpanded = remember(item.number) { mutableStateOf<NotationMoveItem?>(null) }
+            val menuExpanded = remember(item.number) { mutableStateOf<NotationBranchMenu?>(null) }
             Box(contentAlignment = Alignment.TopStart) {
                 // Remembered so the long-click handler keeps the same instance across
                 // recompositions until one of its inputs changes.
                 val onLongClick = remember(onMoveBranchMenuRequest, item, menuExpanded) {
-                    NotationMoveBranchMenu(onMoveBranchMenuRequest, item, menuExpanded)
+                    NotationMoveBranchMenuRequest(onMoveBranchMenuRequest, item, menuExpanded)
                 }
                 val onClick = remember(onMoveClick, item) { NotationMoveClick(onMoveClick, item) }
                 // Row weights total 15.5, so the move text gets 10.5/15.5 of the width.
@@ -110,15 +110,15 @@ private class NotationPanelItemContent(
                         )
                     }
                 }
-                // The menu is shown exactly while menuExpanded holds a move.
+                // The menu is shown exactly while menuExpanded holds a branch menu.
                 DropdownMenu(
                     expanded = menuExpanded.value != null,
                     onDismissRequest = remember(menuExpanded) {
-                        NotationMenuDismiss(
+                        NotationBranchMenuDismiss(
                             menuExpanded
                         )
                     },
-                    content = NotationMenuContent(menuExpanded, onMoveBranchClick),
+                    content = NotationBranchMenuColumn(menuExpanded, onMoveBranchClick),
                     properties = PopupProperties(
                         focusable = false
                     )

@@ -92,7 +92,7 @@ fun ThinkInfoPanel(
     val strDepth = "${state.depth}/${state.selDepth}"
     val strNode = AnalysisLine.nodesToString(state.nodes)
     // The unit suffix is appended here, not by npsToString.
-    val strNps = AnalysisLine.npsToString(state.nps) + "N/s"
+    val strNps = AnalysisLine.npsToString(state.nps.toLong()) + "N/s"
 
     Column(modifier = modifier.fillMaxSize()) {
         // 読み情報ヘッダー

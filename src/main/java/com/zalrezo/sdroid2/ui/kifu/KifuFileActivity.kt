@@ -1,245 +1,203 @@
 package com.zalrezo.sdroid2.ui.kifu
 
+import android.content.Intent
 import android.net.Uri
-import android.text.format.DateFormat
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Button
-import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.documentfile.provider.DocumentFile
+import androidx.lifecycle.lifecycleScope
+import com.zalrezo.sdroid2.MyApp
 import com.zalrezo.sdroid2.R
-import com.zalrezo.sdroid2.domain.game.Color
+import com.zalrezo.sdroid2.data.kifu.KifuFileName
+import com.zalrezo.sdroid2.data.parser.KifuLoader
 import com.zalrezo.sdroid2.domain.game.MoveFlag
-import com.zalrezo.sdroid2.ui.common.CustomDialog
-
-@Composable
-private fun PlayerRow(name: String, playerColor: Color, winner: Color) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-    ) {
-        // With no winner, the marker column is left out entirely and the names start flush left.
-        // With a winner, both rows get the fixed 15dp column, with an empty string on the loser's
-        // row, so the two names stay aligned.
-        if (winner != Color.NO_COLOR) {
-            Text(
-                text = if (winner == playerColor) "○" else "",
-                modifier = Modifier.width(15.dp),
-                fontSize = 13.sp,
-            )
-        }
-        Text(
-            text = name.ifBlank { "-" },
-            fontSize = 13.sp,
-        )
-    }
-}
-
-@Composable
-private fun KifuFileScreen(
-    mode: KifuFileActivityMode,
-    onBack: () -> Unit,
-    selectedFolderUri: Uri?,
-    fileEntries: List<KifuFileEntry>,
-    isLoading: Boolean,
-    errorMessage: String?,
-    metadataProvider: (Uri) -> KifuFileMetadata,
-    onPickFolder: () -> Unit,
-    onPickFileDirect: () -> Unit,
-    onRefresh: () -> Unit,
-    onFileClick: (KifuFileEntry) -> Unit,
-    saveFileName: String,
-    onSaveFileNameChange: (String) -> Unit,
-    onSaveButtonClick: () -> Unit,
-    showOverwriteDialog: Boolean,
-    onOverwriteConfirm: () -> Unit,
-    onOverwriteDismiss: () -> Unit,
-) {
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(mode.toTitleRes())) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                },
-            )
-        },
-    ) { contentPadding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(contentPadding)
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // フォルダ選択 + Save 以外ではファイル直接選択ボタンを横並び
-            Row(
-                horizontalArrangement = Arrangement.spacedBy(8.dp),
-            ) {
-                Button(onClick = onPickFolder) {
-                    Text(stringResource(R.string.kifu_file_select_folder))
-                }
-                // Picking a single file is only offered when reading. Save always goes through a
-                // folder.
-                if (mode != KifuFileActivityMode.Save) {
-                    Button(onClick = onPickFileDirect) {
-                        Text(stringResource(R.string.kifu_file_open_file))
-                    }
-                }
-            }
-
-            // The raw URI string is shown as is, with no display name looked up.
-            val folderText = selectedFolderUri?.toString() ?: stringResource(R.string.kifu_file_folder_not_selected)
-            Text(
-                text = folderText,
-                style = MaterialTheme.typography.bodySmall,
-            )
-
-            // Save時のみファイル名入力エリアを表示
-            if (mode == KifuFileActivityMode.Save) {
-                OutlinedTextField(
-                    value = saveFileName,
-                    onValueChange = onSaveFileNameChange,
-                    modifier = Modifier.fillMaxWidth(),
-                    label = { Text(stringResource(R.string.kifu_file_save_file_name_label)) },
-                    singleLine = true,
-                )
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    Spacer(Modifier.weight(1f))
-                    Button(
-                        onClick = onSaveButtonClick,
-                        enabled = selectedFolderUri != null && saveFileName.isNotBlank(),
-                    ) {
-                        Text(stringResource(R.string.Menu_SaveKifu_Text))
-                    }
-                }
-            }
-
-            if (errorMessage != null) {
-                Text(
-                    text = errorMessage,
-                    color = MaterialTheme.colorScheme.error,
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-            if (isLoading) {
-                Text(stringResource(R.string.kifu_file_loading))
-            }
-            // This check ignores isLoading, so while a load is running with no entries yet, both
-            // the loading text and the empty text appear.
-            if (fileEntries.isEmpty()) {
-                Text(stringResource(R.string.kifu_file_empty))
-            } else {
-                LazyColumn(
-                    modifier = Modifier.weight(1f),
-                ) {
-                    // Keys come from the URI string, so each entry needs a distinct URI.
-                    // LazyColumn rejects duplicate keys, and stable keys keep row state attached
-                    // to the right file when the list changes.
-                    items(fileEntries, key = { it.uri.toString() }) { entry ->
-                        val metadata = metadataProvider(entry.uri)
-                        // Only stop and resign results get a label. Every other result leaves this
-                        // column blank.
-                        val resultLabel = when (metadata.result) {
-                            MoveFlag.STOP -> stringResource(R.string.Menu_StopGame_Text)
-                            MoveFlag.RESIGN -> stringResource(R.string.Menu_ResignGame_Text)
-                            else -> ""
-                        }
-                        Column(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .clickable { onFileClick(entry) }
-                                .padding(vertical = 8.dp),
-                            verticalArrangement = Arrangement.spacedBy(2.dp),
-                        ) {
-                            // ヘッダー行: 日時 / 棋戦 / 終局状態 / 手数
-                            Row(
-                                modifier = Modifier.fillMaxWidth(),
-                                horizontalArrangement = Arrangement.spacedBy(8.dp),
-                            ) {
-                                Text(
-                                    text = DateFormat.format("yyyy-MM-dd HH:mm", entry.modifiedAt).toString(),
-                                    modifier = Modifier.weight(1f),
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    style = MaterialTheme.typography.bodySmall,
-                                )
-                                Text(
-                                    text = metadata.kisen,
-                                    modifier = Modifier.weight(1f),
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    style = MaterialTheme.typography.bodySmall,
-                                )
-                                // The weights are 1, 1, 0.5 and 0.5, out of a total of 3. Date and
-                                // event each get a third of the row, and result and move count a
-                                // sixth each.
-                                Text(
-                                    text = resultLabel,
-                                    modifier = Modifier.weight(0.5f),
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    style = MaterialTheme.typography.bodySmall,
-                                )
-                                Text(
-                                    text = "${metadata.moveCount}${stringResource(R.string.NumMoves_Text)}",
-                                    modifier = Modifier.weight(0.5f),
-                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    style = MaterialTheme.typography.bodySmall,
-                                )
-                            }
-                            PlayerRow(metadata.blackName, Color.BLACK, metadata.winner)
-                            PlayerRow(metadata.whiteName, Color.WHITE, metadata.winner)
-                            Text(
-                                text = entry.name,
-                                style = MaterialTheme.typography.bodyMedium,
-                            )
-                        }
-                        HorizontalDivider()
-                    }
-                }
-            }
-        }
-    }
-
-    // The dialog sits outside the Scaffold and stays up while the flag is true. The caller must
-    // clear the flag in both callbacks to close it.
-    if (showOverwriteDialog) {
-        CustomDialog(
-            title = stringResource(R.string.kifu_file_overwrite_title),
-            text = stringResource(R.string.kifu_file_overwrite_confirm),
-            onYes = onOverwriteConfirm,
-            onNo = onOverwriteDismiss,
-        )
-    }
-}
+import com.zalrezo.sdroid2.settings.SettingsManager
+import com.zalrezo.sdroid2.storage.AndroidFileAccessor
+import com.zalrezo.sdroid2.storage.StorageId
+import com.zalrezo.sdroid2.ui.theme.SDroid2Theme
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
- * This when is an expression, so it must cover every mode. Adding a mode fails to compile until a
- * title is given here.
+ * Lets the user pick a kifu file to open or share, or a folder and a name to save under, and
+ * hands the choice back as the activity result: RESULT_OK with the chosen URI (the folder's URI
+ * in Save mode), the mode and, when known, the file name.
  */
-private fun KifuFileActivityMode.toTitleRes(): Int = when (this) {
-    KifuFileActivityMode.Open -> R.string.OpenDialogTitle_Text
-    KifuFileActivityMode.Save -> R.string.SaveDialogTitle_Text
-    KifuFileActivityMode.Share -> R.string.screen_kifu_file_title_share
+class KifuFileActivity : ComponentActivity() {
+    private var mode by mutableStateOf(KifuFileActivityMode.Open)
+    private var selectedFolderUri by mutableStateOf<Uri?>(null)
+    private var fileEntries by mutableStateOf(emptyList<KifuFileEntry>())
+    private val metadata = mutableStateMapOf<Uri, KifuFileMetadata>()
+    private var isLoading by mutableStateOf(false)
+    private var errorMessage by mutableStateOf<String?>(null)
+    private var saveFileName by mutableStateOf("")
+    private var showOverwriteDialog by mutableStateOf(false)
+
+    private val openFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) finishWithUri(uri, DocumentFile.fromSingleUri(this, uri)?.name)
+    }
+
+    // The grant is kept across restarts, so the folder can be listed again next time.
+    private val pickFolderLauncher = registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
+        if (uri != null) {
+            contentResolver.takePersistableUriPermission(
+                uri,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+            )
+            SettingsManager.update { it.copy(lastKifuFolderUri = uri.toString()) }
+            SettingsManager.save(this)
+            selectedFolderUri = uri
+            loadFolder(uri)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        mode = KifuFileActivityMode.fromValue(intent.getStringExtra(EXTRA_MODE))
+        if (mode == KifuFileActivityMode.Save) {
+            val initialName = intent.getStringExtra(EXTRA_INITIAL_FILE_NAME)?.trim().orEmpty()
+            saveFileName = KifuFileName.sanitize(initialName.ifBlank { SettingsManager.settings.fileName })
+        }
+        // The last folder is used only while its read grant lasts; with none saved, the app's own
+        // kif folder is listed.
+        val savedFolder = SettingsManager.settings.lastKifuFolderUri
+        val folder = if (savedFolder.isBlank()) {
+            Uri.fromFile((application as MyApp).directories.kifDir)
+        } else {
+            val uri = Uri.parse(savedFolder)
+            uri.takeIf { contentResolver.persistedUriPermissions.any { it.uri == uri && it.isReadPermission } }
+        }
+        if (folder != null) {
+            selectedFolderUri = folder
+            loadFolder(folder)
+        }
+        setContent {
+            SDroid2Theme(SettingsManager.settings.theme) {
+                KifuFileScreen(
+                    mode = mode,
+                    onBack = { finish() },
+                    selectedFolderUri = selectedFolderUri,
+                    fileEntries = fileEntries,
+                    isLoading = isLoading,
+                    errorMessage = errorMessage,
+                    metadataProvider = { metadata[it] ?: KifuFileMetadata() },
+                    onPickFolder = { pickFolderLauncher.launch(selectedFolderUri?.takeIf { it.scheme != "file" }) },
+                    onPickFileDirect = { openFileLauncher.launch(arrayOf("application/octet-stream", "text/plain")) },
+                    onFileClick = { finishWithUri(it.uri, it.name) },
+                    saveFileName = saveFileName,
+                    onSaveFileNameChange = { saveFileName = it },
+                    onSaveButtonClick = ::onSave,
+                    showOverwriteDialog = showOverwriteDialog,
+                    onOverwriteConfirm = {
+                        showOverwriteDialog = false
+                        selectedFolderUri?.let { finishWithUri(it, KifuFileName.sanitize(saveFileName, "")) }
+                    },
+                    onOverwriteDismiss = { showOverwriteDialog = false }
+                )
+            }
+        }
+    }
+
+    /** Save asks before it overwrites a file of the same name in the folder. */
+    private fun onSave() {
+        val folder = selectedFolderUri
+        val fileName = KifuFileName.sanitize(saveFileName, "")
+        when {
+            folder == null -> errorMessage = getString(R.string.kifu_file_folder_not_selected)
+            fileName.isBlank() -> errorMessage = getString(R.string.kifu_file_filename_required)
+            else -> {
+                val exists = if (folder.scheme == "file") {
+                    File(folder.path.orEmpty(), fileName).exists()
+                } else {
+                    DocumentFile.fromTreeUri(this, folder)?.findFile(fileName) != null
+                }
+                if (exists) showOverwriteDialog = true else finishWithUri(folder, fileName)
+            }
+        }
+    }
+
+    /** Lists the folder's kifu files, newest first, then reads each file's metadata. */
+    private fun loadFolder(folder: Uri) {
+        isLoading = true
+        errorMessage = null
+        fileEntries = emptyList()
+        metadata.clear()
+        lifecycleScope.launch {
+            val entries = withContext(Dispatchers.IO) { runCatching { listKifuFiles(folder) } }
+            fileEntries = entries.getOrDefault(emptyList())
+            if (entries.isFailure) errorMessage = getString(R.string.kifu_file_error_cannot_open_folder)
+            for (entry in fileEntries) {
+                metadata[entry.uri] = withContext(Dispatchers.IO) { readMetadata(entry) }
+            }
+            isLoading = false
+        }
+    }
+
+    private fun listKifuFiles(folder: Uri): List<KifuFileEntry> {
+        val entries = if (folder.scheme == "file") {
+            File(folder.path.orEmpty()).listFiles().orEmpty()
+                .filter { it.isFile }
+                .map { KifuFileEntry(Uri.fromFile(it), it.name, it.lastModified()) }
+        } else {
+            val dir = DocumentFile.fromTreeUri(this, folder) ?: error("Cannot open $folder")
+            dir.listFiles()
+                .filter { it.isFile }
+                .map { KifuFileEntry(it.uri, it.name.orEmpty(), it.lastModified()) }
+        }
+        return entries.filter { isKifuFileName(it.name) }.sortedByDescending { it.modifiedAt }
+    }
+
+    /** A file that cannot be read shows empty metadata. */
+    private fun readMetadata(entry: KifuFileEntry): KifuFileMetadata {
+        val id = if (entry.uri.scheme == "file") StorageId.FilePath(entry.uri.path.orEmpty()) else StorageId.UriPath(entry.uri)
+        val tree = runCatching { KifuLoader(AndroidFileAccessor(this)).load(id, entry.name) }.getOrNull()
+            ?: return KifuFileMetadata()
+        return KifuFileMetadata(
+            blackName = tree.blackName,
+            whiteName = tree.whiteName,
+            kisen = tree.info["棋戦"],
+            // Like the KIF "まで N手" line, the count leaves out the result itself.
+            moveCount = if (tree.result == MoveFlag.NONE) tree.totalNumber else tree.totalNumber - 1,
+            result = tree.result,
+            winner = tree.winner
+        )
+    }
+
+    /** A chosen name also becomes the kifu's current file name in the settings. */
+    private fun finishWithUri(uri: Uri, fileName: String?) {
+        val data = Intent()
+            .putExtra(EXTRA_SELECTED_URI, uri.toString())
+            .putExtra(EXTRA_MODE, mode.value)
+        if (fileName != null) {
+            data.putExtra(EXTRA_FILE_NAME, fileName)
+            SettingsManager.update { it.copy(fileName = fileName) }
+        }
+        setResult(RESULT_OK, data)
+        finish()
+    }
+
+    companion object {
+        /** The mode's value ("open", "save" or "share"), in the request and in the result. */
+        const val EXTRA_MODE = "kifu_file_mode"
+        /** Save mode's proposed file name. */
+        const val EXTRA_INITIAL_FILE_NAME = "kifu_file_initial_file_name"
+        const val EXTRA_SELECTED_URI = "kifu_file_selected_uri"
+        const val EXTRA_FILE_NAME = "kifu_file_file_name"
+
+        /** Names ending in .kif, .kifu, .ki2 or .csa, in any case. */
+        fun isKifuFileName(name: String?): Boolean {
+            val lower = name?.lowercase() ?: return false
+            return listOf(".kif", ".kifu", ".ki2", ".csa").any { lower.endsWith(it) }
+        }
+    }
 }

@@ -89,8 +89,8 @@ fun buildBoardMenuEntries(
         )
         add(
             BoardMenuEntryUiModel.Group(
-                titleResId = R.string.Menu_File_Text,
-                items = listOf(
+                labelResId = R.string.Menu_File_Text,
+                children = listOf(
                     buildMenuAction(ShortcutCommand.FileLoad, R.string.Menu_FileLoad_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.FileLoadLast, R.string.Menu_FileLoadLast_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.FileSave, R.string.Menu_FileSave_Text, isActionEnabled),
@@ -101,8 +101,8 @@ fun buildBoardMenuEntries(
         )
         add(
             BoardMenuEntryUiModel.Group(
-                titleResId = R.string.MenuEdit_Text,
-                items = listOf(
+                labelResId = R.string.MenuEdit_Text,
+                children = listOf(
                     buildMenuAction(ShortcutCommand.InputCancel, R.string.MenuInputCancel_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.Pass, R.string.MenuPass_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.CommentEdit, R.string.CommentMenuEdit_Text, isActionEnabled),
@@ -115,8 +115,8 @@ fun buildBoardMenuEntries(
         )
         add(
             BoardMenuEntryUiModel.Group(
-                titleResId = R.string.MenuDisp_Text,
-                items = listOf(
+                labelResId = R.string.MenuDisp_Text,
+                children = listOf(
                     buildMenuAction(ShortcutCommand.RotateBoard, R.string.MenuReverse_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.First, R.string.MenuFirst_Text, isActionEnabled),
                     buildMenuAction(ShortcutCommand.Last, R.string.MenuLast_Text, isActionEnabled),
@@ -131,8 +131,8 @@ fun buildBoardMenuEntries(
         // engine apart from the mate engine.
         add(
             BoardMenuEntryUiModel.Group(
-                titleResId = R.string.normal_engine,
-                items = listOf(
+                labelResId = R.string.normal_engine,
+                children = listOf(
                     buildMenuAction(
                         id = ShortcutCommand.OpenEngineSelect,
                         labelResId = R.string.Menu_EngineSelect_Text,
@@ -149,8 +149,8 @@ fun buildBoardMenuEntries(
         )
         add(
             BoardMenuEntryUiModel.Group(
-                titleResId = R.string.EditBoardMateButton_Text,
-                items = listOf(
+                labelResId = R.string.EditBoardMateButton_Text,
+                children = listOf(
                     buildMenuAction(
                         id = ShortcutCommand.OpenMateSelect,
                         labelResId = R.string.Menu_EngineSelect_Text,
@@ -204,8 +204,8 @@ fun buildGameGroup(
 ): BoardMenuEntryUiModel.Group {
     return when (menuMode) {
         BoardMenuMode.Match -> BoardMenuEntryUiModel.Group(
-            titleResId = R.string.Menu_Game_Text,
-            items = listOf(
+            labelResId = R.string.Menu_Game_Text,
+            children = listOf(
                 buildMenuAction(
                     id = ShortcutCommand.GameStop,
                     labelResId = R.string.Menu_StopGame_Text,
@@ -221,8 +221,8 @@ fun buildGameGroup(
 
         // Analysis has no resign action, unlike Match and Consider.
         BoardMenuMode.Analysis -> BoardMenuEntryUiModel.Group(
-            titleResId = R.string.Menu_Game_Text,
-            items = listOf(
+            labelResId = R.string.Menu_Game_Text,
+            children = listOf(
                 buildMenuAction(
                     id = ShortcutCommand.GameStop,
                     labelResId = R.string.Menu_StopGame_Text,
@@ -232,8 +232,8 @@ fun buildGameGroup(
         )
 
         BoardMenuMode.Consider -> BoardMenuEntryUiModel.Group(
-            titleResId = R.string.Menu_Game_Text,
-            items = listOf(
+            labelResId = R.string.Menu_Game_Text,
+            children = listOf(
                 buildMenuAction(
                     id = ShortcutCommand.GameStop,
                     labelResId = R.string.Menu_StopGame_Text,
@@ -248,8 +248,8 @@ fun buildGameGroup(
         )
 
         else -> BoardMenuEntryUiModel.Group(
-            titleResId = R.string.Menu_Game_Text,
-            items = listOf(
+            labelResId = R.string.Menu_Game_Text,
+            children = listOf(
                 buildMenuAction(
                     id = ShortcutCommand.GameStart,
                     labelResId = R.string.Menu_NewGame_Text,
@@ -294,7 +294,7 @@ private fun buildMenuAction(
     return BoardMenuEntryUiModel.Action(
         id = id,
         labelResId = labelResId,
-        isEnabled = isActionEnabled(id),
+        enabled = isActionEnabled(id),
         destructive = destructive,
         iconId = iconId,
     )
@@ -329,7 +329,7 @@ fun buildFunctionMenuState(
             BoardMenuEntryUiModel.Action(
                 id = command,
                 labelResId = it,
-                isEnabled = isActionEnabled(command),
+                enabled = isActionEnabled(command),
                 destructive = false,
             )
         }

@@ -107,7 +107,7 @@ class GameSetupViewModel : ViewModel() {
             handicap = s.handicap,
             startPosition = s.startPosition,
             engineId = s.engineId,
-            availableEngines = builtInEntries + externalEntries,
+            engineItems = builtInEntries + externalEntries,
             engineStrength = s.engineStrength,
             countdownMs = s.countdownMs,
             engineOwnBook = s.engineOwnBook

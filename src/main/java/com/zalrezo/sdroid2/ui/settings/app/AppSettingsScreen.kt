@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -44,6 +45,7 @@ import com.zalrezo.sdroid2.ui.settings.common.SettingsToggleRow
 import com.zalrezo.sdroid2.ui.settings.common.SettingsValueRow
 import com.zalrezo.sdroid2.ui.shogiban.shortcutCommandLabelMap
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppSettingsScreen(
     contentPadding: PaddingValues,
@@ -65,10 +67,10 @@ fun AppSettingsScreen(
     val playerNameDialogOpen by model.playerNameDialogOpen.collectAsStateWithLifecycle()
     val playerNameText by model.playerNameText.collectAsStateWithLifecycle()
 
-    // Keyed on Unit, so the effect is not restarted by recomposition. onDispose runs once, when
-    // the screen leaves composition, with the context captured at first composition.
+    // Keyed on Unit, so the effect is not restarted by recomposition. The settings are saved
+    // once, when the screen leaves composition, with the context captured at first composition.
     DisposableEffect(Unit) {
-        onDispose { model.onDispose(context) }
+        AppSettingsSaveOnDispose(model, context)
     }
     // Holds the single open list dialog; null means none is shown. Every row's selection callback
     // sets it back to null after applying the change, so choosing an item also closes the dialog.

@@ -24,7 +24,7 @@ class AppSettingsViewModel : ViewModel() {
         back()
     }
 
-    fun updateSetting(transform: AppSettings.() -> AppSettings) {
+    fun updateSetting(transform: (AppSettings) -> AppSettings) {
         SettingsManager.update(transform)
     }
 
@@ -46,7 +46,7 @@ class AppSettingsViewModel : ViewModel() {
         // Text that is not an integer (empty, "abc", or too large for Int) keeps currentValue. The
         // result is then clamped, so "150" stores 100 and "-5" stores 0.
         val value = _strengthText.value.toIntOrNull() ?: currentValue
-        updateSetting { copy(engineStrength = value.coerceIn(0, 100)) }
+        updateSetting { it.copy(engineStrength = value.coerceIn(0, 100)) }
         _strengthDialogOpen.value = false
     }
 
@@ -73,7 +73,7 @@ class AppSettingsViewModel : ViewModel() {
 
     fun confirmPlayerName() {
         // Surrounding whitespace is trimmed, so a blank entry is stored as an empty name.
-        updateSetting { copy(playerName = _playerNameText.value.trim()) }
+        updateSetting { it.copy(playerName = _playerNameText.value.trim()) }
         _playerNameDialogOpen.value = false
     }
 

@@ -16,7 +16,7 @@ import com.zalrezo.sdroid2.R
  * Each member is one shared instance, so every use passes the same lambda object instead of a new
  * one.
  */
-internal object `ComposableSingletons$EngineSelectScreenKt` {
+internal object ComposableSingletonsEngineSelectScreenKt {
     /**
      * Renders nothing; it fills a slot that must take a composable but should stay empty.
      */

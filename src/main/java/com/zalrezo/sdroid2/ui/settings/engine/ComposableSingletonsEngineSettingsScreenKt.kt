@@ -14,7 +14,7 @@ import com.zalrezo.sdroid2.R
 /**
  * EngineSettingsScreen.kt 専用 ComposableSingletons（lambda-N）と同等インスタンス。
  */
-internal object `ComposableSingletons$EngineSettingsScreenKt` {
+internal object ComposableSingletonsEngineSettingsScreenKt {
     /**
      * contentDescription gives screen readers a label, since the icon shows no text.
      */

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.RadioButton
@@ -32,6 +33,7 @@ import com.zalrezo.sdroid2.engine.EngineSlot
 import com.zalrezo.sdroid2.ui.common.CustomButton
 import com.zalrezo.sdroid2.ui.common.CustomTopBar
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EngineSelectScreen(
     contentPadding: PaddingValues,
@@ -82,19 +84,16 @@ fun EngineSelectScreen(
         topBar = {
             if (isLandscape) {
                 CustomTopBar(title = title, onBack = onBack) {
-                    TextButton(onClick = { viewModel.reload(context) }) {
-                    }
+                    TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1384101876`)
                 }
             } else {
                 TopAppBar(
                     title = { Text(title) },
                     navigationIcon = {
-                        IconButton(onClick = onBack) {
-                        }
+                        IconButton(onClick = onBack, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1632873250`)
                     },
                     actions = {
-                        TextButton(onClick = { viewModel.reload(context) }) {
-                        }
+                        TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1735247751`)
                     }
                 )
             }
@@ -107,9 +106,7 @@ fun EngineSelectScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             if (uiState.isLoading) {
-                item {
-                    Text("Loading...")
-                }
+                item(content = ComposableSingletonsEngineSelectScreenKt.`lambda$513405027`)
             }
             uiState.errorMessage?.let { message ->
                 item {
@@ -119,12 +116,10 @@ fun EngineSelectScreen(
                     )
                 }
             }
-            // Waits for loading to finish so "empty" never shows next to "Loading..."; it can
+            // Waits for loading to finish so the empty text never shows next to the loading text; it can
             // still appear together with the error text.
             if (!uiState.isLoading && uiState.engines.isEmpty()) {
-                item {
-                    Text("empty")
-                }
+                item(content = ComposableSingletonsEngineSelectScreenKt.`lambda$-904804774`)
             }
 
             items(uiState.engines.size) { index ->
@@ -183,18 +178,16 @@ fun EngineSelectScreen(
                         // second one cannot start from this row.
                         CustomButton(
                             onClick = { viewModel.deleteEngine(context, mapped) },
-                            enabled = !uiState.isDeleting && !uiState.isInstalling
-                        ) {
-                            Text("del")
-                        }
+                            enabled = !uiState.isDeleting && !uiState.isInstalling,
+                            content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1322169461`
+                        )
                     }
                     if (mapped.showCopyButton) {
                         CustomButton(
                             onClick = { viewModel.installEngine(context, mapped) },
-                            enabled = !uiState.isDeleting && !uiState.isInstalling
-                        ) {
-                            Text("copy")
-                        }
+                            enabled = !uiState.isDeleting && !uiState.isInstalling,
+                            content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1539970622`
+                        )
                     }
                 }
                 // A null or blank subtitle adds no line under the row.
@@ -205,6 +198,16 @@ fun EngineSelectScreen(
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                 }
+            }
+            // The launch test checks the engine selected for this slot and shows what it found.
+            item {
+                CustomButton(
+                    onClick = { viewModel.testSelectedEngineLaunch(context) },
+                    enabled = !uiState.isLaunchTesting
+                ) {
+                    Text(stringResource(R.string.engine_launch_test))
+                }
+                uiState.launchTestMessage?.let { Text(it) }
             }
         }
     }

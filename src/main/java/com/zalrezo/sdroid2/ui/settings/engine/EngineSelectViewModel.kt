@@ -59,15 +59,15 @@ class EngineSelectViewModel(
         // Built-in and saved engines are shown at once while OEX discovery runs in the background.
         _uiState.value = EngineSelectUiState(
             isLoading = true,
-            items = buildSelectableEngineItems(
-                connectedEngines = connectedEngines,
-                discoveredOexEngines = emptyList(),
-                savedExternalEngines = savedExternalEngines
+            engines = buildSelectableEngineItems(
+                builtInEngines = connectedEngines,
+                oexEngines = emptyList(),
+                installedEngines = savedExternalEngines
             ),
             selectedEngineId = selectedId,
             errorMessage = null,
-            isTestingLaunch = false,
-            launchMessage = null
+            isLaunchTesting = false,
+            launchTestMessage = null
         )
         
         viewModelScope.launch(Dispatchers.IO) {
@@ -76,28 +76,28 @@ class EngineSelectViewModel(
             }.onSuccess { discoveredOexEngines ->
                 _uiState.value = EngineSelectUiState(
                     isLoading = false,
-                    items = buildSelectableEngineItems(
-                        connectedEngines = connectedEngines,
-                        discoveredOexEngines = discoveredOexEngines,
-                        savedExternalEngines = savedExternalEngines
+                    engines = buildSelectableEngineItems(
+                        builtInEngines = connectedEngines,
+                        oexEngines = discoveredOexEngines,
+                        installedEngines = savedExternalEngines
                     ),
                     selectedEngineId = selectedId,
                     errorMessage = null,
-                    isTestingLaunch = false,
-                    launchMessage = null
+                    isLaunchTesting = false,
+                    launchTestMessage = null
                 )
             }.onFailure { error ->
                 _uiState.value = EngineSelectUiState(
                     isLoading = false,
-                    items = buildSelectableEngineItems(
-                        connectedEngines = connectedEngines,
-                        discoveredOexEngines = emptyList(),
-                        savedExternalEngines = savedExternalEngines
+                    engines = buildSelectableEngineItems(
+                        builtInEngines = connectedEngines,
+                        oexEngines = emptyList(),
+                        installedEngines = savedExternalEngines
                     ),
                     selectedEngineId = selectedId,
                     errorMessage = error.message ?: "Failed to discover OEX engines.",
-                    isTestingLaunch = false,
-                    launchMessage = null
+                    isLaunchTesting = false,
+                    launchTestMessage = null
                 )
             }
         }
@@ -129,7 +129,7 @@ class EngineSelectViewModel(
             runCatching {
                 EngineInstaller(context).install(
                     packageName = packageName,
-                    fileName = fileName,
+                    engineId = item.id,
                     assetsDir = item.assetsDir.orEmpty()
                 )
             }.onSuccess {
@@ -137,7 +137,7 @@ class EngineSelectViewModel(
                     packageName = packageName,
                     displayName = item.displayName,
                     fileName = fileName,
-                    assetsDir = item.assetsDir.orEmpty(),
+                    evalData = item.assetsDir.orEmpty(),
                     libDir = item.libDir.orEmpty()
                 )
                 // Settings are updated only after the install succeeds, so a failed install leaves
@@ -209,18 +209,18 @@ class EngineSelectViewModel(
         val engineId = selectedId(settings)
         // A blank ID skips the probe entirely and reports that no engine is selected.
         if (engineId.isBlank()) {
-            _uiState.value = _uiState.value.copy(launchMessage = "No engine is selected.")
+            _uiState.value = _uiState.value.copy(launchTestMessage = "No engine is selected.")
             return
         }
         
         // The previous launch message is cleared so an old result is not shown while the probe
         // runs.
-        _uiState.value = _uiState.value.copy(isTestingLaunch = true, launchMessage = null)
+        _uiState.value = _uiState.value.copy(isLaunchTesting = true, launchTestMessage = null)
         viewModelScope.launch(Dispatchers.IO) {
             val result = engineLaunchProbe.probe(context, engineId)
             _uiState.value = _uiState.value.copy(
-                isTestingLaunch = false,
-                launchMessage = result.message
+                isLaunchTesting = false,
+                launchTestMessage = result.message
             )
         }
     }

@@ -70,8 +70,8 @@ class EngineSettingsViewModel : ViewModel() {
                 engineManager.loadSettingsSnapshot()
             }.onSuccess { loadedSnapshot ->
                 _snapshot.value = EngineOptionSnapshot(
-                    engine = EngineIdentity(
-                        name = loadedSnapshot.protocolSnapshot?.engineName ?: "-",
+                    identity = EngineIdentity(
+                        id = loadedSnapshot.protocolSnapshot?.engineName ?: "-",
                         author = loadedSnapshot.protocolSnapshot?.author ?: "-",
                     ),
                     options = loadedSnapshot.protocolSnapshot?.options?.all()?.toList().orEmpty(),
@@ -84,7 +84,7 @@ class EngineSettingsViewModel : ViewModel() {
                 _errorMessage.value = null
             }.onFailure { throwable ->
                 _snapshot.value = EngineOptionSnapshot(
-                    engine = EngineIdentity(name = "-", author = "-"),
+                    identity = EngineIdentity(id = "-", author = "-"),
                     options = emptyList(),
                     initialized = false,
                     errorMessage = throwable.message ?: "Engine option load failed",
@@ -111,7 +111,7 @@ class EngineSettingsViewModel : ViewModel() {
     fun updateSpin(index: Int, value: String) {
         updateDraft(index) { draft ->
             if (draft is EngineOptionDraft.SpinDraft) {
-                draft.copy(current = value)
+                draft.copy(currentText = value)
             } else {
                 draft
             }
@@ -132,8 +132,8 @@ class EngineSettingsViewModel : ViewModel() {
         _comboDialog.value = EngineComboDialogState(
             title = draft.name,
             optionName = draft.name,
-            items = draft.vars,
-            selectedItem = draft.current,
+            vars = draft.vars,
+            selected = draft.current,
         )
     }
 

@@ -30,9 +30,9 @@ fun buildSelectableEngineItems(
         SelectableEngineItem(
             id = engine.id,
             displayName = engine.displayName,
-            canonicalId = engine.id,
+            subtitle = engine.id,
             type = SelectableEngineType.BUILT_IN,
-            installed = true,
+            isSelectable = true,
         )
     }
 
@@ -44,14 +44,14 @@ fun buildSelectableEngineItems(
         SelectableEngineItem(
             id = canonicalId,
             displayName = engine.displayName,
-            canonicalId = canonicalId,
+            subtitle = canonicalId,
             type = SelectableEngineType.EXTERNAL,
-            installed = installed,
-            editable = installed,
-            removable = !installed,
+            isSelectable = installed,
+            showDeleteButton = installed,
+            showCopyButton = !installed,
             packageName = engine.packageName,
             fileName = engine.fileName,
-            evalData = engine.evalData,
+            assetsDir = engine.evalData,
             libDir = engine.libDir,
         )
     }
@@ -60,21 +60,21 @@ fun buildSelectableEngineItems(
     // installed, editable and not removable.
     val legacyStoredOnlyItems = installedEngines
         .filter { engine ->
-            !oexIds.contains(engine.oexId)
+            !oexIds.contains(engine.oexId())
         }
         .map { engine ->
-            val canonicalId = engine.oexId
+            val canonicalId = engine.oexId()
             SelectableEngineItem(
                 id = canonicalId,
                 displayName = engine.displayName,
-                canonicalId = canonicalId,
+                subtitle = canonicalId,
                 type = SelectableEngineType.EXTERNAL,
-                installed = false,
-                editable = true,
-                removable = false,
+                isSelectable = false,
+                showDeleteButton = true,
+                showCopyButton = false,
                 packageName = engine.packageName,
                 fileName = engine.fileName,
-                evalData = engine.evalData,
+                assetsDir = engine.evalData,
                 libDir = engine.libDir,
             )
         }
