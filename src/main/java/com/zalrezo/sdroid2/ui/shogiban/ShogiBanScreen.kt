@@ -1,13 +1,17 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
+import android.app.Activity
 import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
+import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -20,6 +24,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -39,7 +45,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -56,10 +64,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.LineHeightStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.zalrezo.sdroid2.R
@@ -69,11 +79,17 @@ import com.zalrezo.sdroid2.settings.ShortcutCommand
 import com.zalrezo.sdroid2.ui.analysis.AnalysisStartDialog
 import com.zalrezo.sdroid2.ui.analysis.AnalyzeRange
 import com.zalrezo.sdroid2.ui.board.BoardLayoutMetrics
-import com.zalrezo.sdroid2.ui.common.CustomButton
+import com.zalrezo.sdroid2.ui.board.ShogiBoard
+import com.zalrezo.sdroid2.ui.common.AdBanner
 import com.zalrezo.sdroid2.ui.common.CommentEditDialog
+import com.zalrezo.sdroid2.ui.common.CustomButton
+import com.zalrezo.sdroid2.ui.common.CustomComboBox
 import com.zalrezo.sdroid2.ui.common.PromotionDialog
 import com.zalrezo.sdroid2.ui.common.resolveBannerAdUnitId
+import com.zalrezo.sdroid2.ui.controls.EvalGraph
 import com.zalrezo.sdroid2.ui.controls.NotationPanel
+import com.zalrezo.sdroid2.ui.controls.ThinkInfoPanel
+import com.zalrezo.sdroid2.ui.controls.ThinkInfoPanelUiState
 import kotlin.math.roundToInt
 
 /** 将棋盤画面。 */
@@ -82,7 +98,8 @@ fun ShogiBanScreen(
     contentPadding: PaddingValues,
     viewModel: ShogiBanViewModel,
 ) {
-    val state by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState = viewModel.uiState.collectAsStateWithLifecycle()
+    val state by uiState
     // Any side whose name is not exactly "BLACK" shows the white-turn label.
     val sideLabel = if (state.board.position.side.name == "BLACK") {
         stringResource(R.string.black_turn)
@@ -122,19 +139,7 @@ fun ShogiBanScreen(
     // Activity とライフサイクルの登録・解除
     val activity = LocalActivity.current
     val lifecycleOwner = LocalLifecycleOwner.current
-    // This is keyed on the lifecycle owner only. The activity captured here is handed over once
-    // per owner, and onDispose removes the observer before clearing it.
-    DisposableEffect(lifecycleOwner) {
-        viewModel.setActivity(activity)
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_STOP) viewModel.saveCurrentSgf()
-        }
-        lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            viewModel.setActivity(null)
-        }
-    }
+    observeScreenLifecycle(lifecycleOwner, viewModel, activity)
 
     val view = LocalView.current
     // onDispose runs before each new value is applied, and again when the screen leaves. The flag
@@ -146,16 +151,12 @@ fun ShogiBanScreen(
 
     // ViewModel からのページ移動要求をページャーに反映
     LaunchedEffect(isLandscape) {
-        viewModel.pagerNavigateEvent.collect { page ->
-            if (!isLandscape) {
-                pagerState.animateScrollToPage(page)
-            }
-        }
+        viewModel.pagerNavigateEvent.collect(PagerScrollCollector(pagerState, isLandscape))
     }
 
     // 横画面ではページ数が2になるため、範囲外のページにいればページ1へ移動
     LaunchedEffect(isLandscape) {
-        // Landscape has pages 0 and 1 only. Page 2 (history) would otherwise be out of range.
+        // Landscape has pages 0 and 1 only. Page 2 (the graph) would otherwise be out of range.
         if (isLandscape && pagerState.currentPage > 1) {
             pagerState.scrollToPage(1)
         }
@@ -289,7 +290,7 @@ fun ShogiBanScreen(
                         val gap2 = 0.1f
                         Spacer(modifier = Modifier.weight(gap1))
                         CustomButton(
-                            onClick = viewModel::onMenuButtonClick,
+                            onClick = viewModel::onMenuToggle,
                             modifier = Modifier.weight(f1).fillMaxHeight(),
                         ) {
                             if (state.isAutoPlaying) {
@@ -304,7 +305,7 @@ fun ShogiBanScreen(
                         // During a match, back (undo) is enabled only on the human's turn. Forward
                         // is enabled only while the other side is to move.
                         CustomButton(
-                            onClick = viewModel::onBackButtonClick,
+                            onClick = viewModel::onStepBackward,
                             modifier = Modifier.weight(f2).fillMaxHeight(),
                             enabled = if (isMatchControls) state.isHumanTurn else state.canStepBackward,
                         ) {
@@ -317,7 +318,7 @@ fun ShogiBanScreen(
                         }
                         Spacer(modifier = Modifier.weight(gap2))
                         CustomButton(
-                            onClick = viewModel::onForwardButtonClick,
+                            onClick = viewModel::onStepForward,
                             modifier = Modifier.weight(f3).fillMaxHeight(),
                             enabled = if (isMatchControls) !state.isHumanTurn else state.canStepForward,
                         ) {
@@ -329,7 +330,7 @@ fun ShogiBanScreen(
                         }
                         Spacer(modifier = Modifier.weight(gap1))
                         CustomButton(
-                            onClick = viewModel::onReverseButtonClick,
+                            onClick = viewModel::onFlipBoard,
                             modifier = Modifier.weight(f4).fillMaxHeight(),
                         ) {
                             // The order matters. RotateBoard wins first, then a running mate
@@ -347,7 +348,7 @@ fun ShogiBanScreen(
                         Spacer(modifier = Modifier.weight(gap2))
                         // ヒント（実行中は停止アイコン）
                         CustomButton(
-                            onClick = viewModel::startHint,
+                            onClick = viewModel::onHint,
                             modifier = Modifier.weight(f5).fillMaxHeight(),
                         ) {
                             Icon(if (state.isHinting) Icons.Filled.Stop else Icons.Filled.Lightbulb, stringResource(R.string.SettingsAnalyze_Text))
@@ -367,10 +368,9 @@ fun ShogiBanScreen(
                 val adPlaceables = subcompose("ad") {
                     // Horizontal scaling is drawn only. The ad still measures and reserves the
                     // full pane width, shrinking toward its left edge.
-                    val isGraphShown = isSideBySide && state.showEvaluationGraph
+                    val isGraphShown = isSideBySide && showThinking
                     val adScaleX = if (isGraphShown) 0.8f else 1f
-                    BannerAdView(
-                        adUnitId = adUnitId,
+                    Box(
                         modifier = Modifier
                             .statusBarsPadding()
                             .then(
@@ -379,7 +379,7 @@ fun ShogiBanScreen(
                                     .graphicsLayer(scaleX = adScaleX, scaleY = 1f, transformOrigin = TransformOrigin(0f, 0f))
                                 else Modifier
                             ),
-                    )
+                    ) { shogiBanAdBanner(adUnitId, isLandscape, uiState) }
                 }.first().measure(if (isSideBySide) infoConstraints else paneConstraints)
 
                 // 縦積みでコメント領域に最低限確保する高さ
@@ -420,7 +420,7 @@ fun ShogiBanScreen(
                 // notation combo.
                 val boardScale = 0.7f
                 val boardPlaceables = subcompose("board") {
-                    BoardView(state.board, isRotated = state.isRotated, onCellClick = { p -> viewModel.onCellClick(p) }, screenScale = boardScale)
+                    shogiBanContent(isLandscape, boardScale, viewModel, uiState)
                 }.first().measure(Constraints.fixed(finalBoardWidth, finalBoardHeight))
 
                 // 予備の行（現在は未使用）
@@ -430,7 +430,7 @@ fun ShogiBanScreen(
                 val boardCloseButtonPlaceables = if (isSideBySide && state.isAnalysisTreeActive) {
                     subcompose("landscapeCloseButton") {
                         Button(
-                            onClick = viewModel::closeAnalysisTree,
+                            onClick = viewModel::onClosePvTree,
                             modifier = Modifier.graphicsLayer(scaleX = 0.7f, scaleY = 0.7f, transformOrigin = TransformOrigin(1f, 0f)),
                         ) {
                             // 14 × 0.7 = 9.8sp, matching the 0.7 layer scale of the button.
@@ -442,27 +442,7 @@ fun ShogiBanScreen(
                 // through pager page 1.
                 val landscapeNotationComboPlaceables = if (isSideBySide) {
                     subcompose("landscapeNotationCombo") {
-                        // The root view is passed on to the tab and mode handlers.
-                        val rootView = LocalView.current
-                        Box(
-                            modifier = Modifier
-                                .graphicsLayer(scaleX = boardScale, scaleY = 1f, transformOrigin = TransformOrigin(0f, 0f))
-                                .clickable { viewModel.onNotationTabPressed(rootView) },
-                        ) {
-                            KifuPanel(
-                                kif = state.kif,
-                                moveNum = state.moveNum,
-                                errMoveNum = state.errMoveNum,
-                                onJump = { viewModel.jumpToMove(it) },
-                                kifuSelectionIndex = state.kifuSelectionIndex,
-                                reviewBranchNav = state.reviewBranchNav,
-                                onMoveVariationClick = { viewModel.openMoveVariationPicker() },
-                            )
-                            NotationModeDropdown(
-                                kifuKeyMode = state.kifuKeyMode,
-                                onSelectMode = { viewModel.setKifuKeyMode(it, rootView) },
-                            )
-                        }
+                        shogiBanLandscapeCombo(viewModel, boardScale, 90.dp * boardScale, uiState)
                     }.first().measure(boardConstraints)
                 } else null
 
@@ -479,86 +459,14 @@ fun ShogiBanScreen(
                 }
 
                 val commentPlaceables = subcompose("comment") {
-                    HorizontalPager(state = pagerState, modifier = Modifier.fillMaxSize()) { page ->
-                        when (page) {
-                            0 -> {
-                                // 局面タブ：コメント + アラート
-                                Column(
-                                    modifier = Modifier
-                                        .fillMaxWidth()
-                                        .verticalScroll(scrollState)
-                                        .padding(4.dp),
-                                ) {
-                                    BranchNavIconBar(
-                                        reviewBranchNav = state.reviewBranchNav,
-                                        editMode = state.editModeForView,
-                                        onToggleBranch = { viewModel.toggleBranch(); viewModel.setEditMode(EditMode.Branch) },
-                                        onToggleComment = { viewModel.toggleComment(); viewModel.setEditMode(EditMode.Comment) },
-                                    )
-                                    TimeDeviationDisplay(
-                                        timeDeviation = state.errText,
-                                        deficitInDeficit = state.timeDeficitInDeficit,
-                                        nearDeficitWarning = state.nearDeficitWarning,
-                                    )
-                                    CommentView(
-                                        editMode = state.editModeForView,
-                                        reviewBranchNav = state.reviewBranchNav,
-                                        nodeComment = state.nodeComment,
-                                        errText = state.errText,
-                                        debugPvPreview = state.debugPvPreview,
-                                        onCommentChange = { viewModel.onCommentChanged(it) },
-                                        screenAlert = state.screenAlert,
-                                    )
-                                }
-                            }
-                            1 -> {
-                                // 棋譜タブ
-                                val currentPageView = (LocalView.current as android.view.ViewGroup)
-                                LaunchedEffect(currentPageView) { viewModel.registerPagerKifuScroll(currentPageView) }
-                                Box(modifier = Modifier.fillMaxSize()) {
-                                    KifuPanel(
-                                        kif = state.kif,
-                                        moveNum = state.moveNum,
-                                        errMoveNum = state.errMoveNum,
-                                        onJump = { viewModel.jumpToMove(it) },
-                                        modifier = Modifier.fillMaxSize(),
-                                        kifuSelectionIndex = state.kifuSelectionIndex,
-                                        reviewBranchNav = state.reviewBranchNav,
-                                        onMoveVariationClick = { viewModel.openMoveVariationPicker() },
-                                    )
-                                    NotationModeDropdown(
-                                        kifuKeyMode = state.kifuKeyMode,
-                                        onSelectMode = { viewModel.setKifuKeyMode(it, currentPageView) },
-                                    )
-                                }
-                            }
-                            2 -> {
-                                // 履歴タブ
-                                val currentPageView2 = (LocalView.current as android.view.ViewGroup)
-                                // The history page also asks for a kifu redraw after registering.
-                                LaunchedEffect(currentPageView2) {
-                                    viewModel.registerPagerKifuScroll(currentPageView2)
-                                    viewModel.requestKifuRedraw()
-                                }
-                                KifuHistoryPanel(
-                                    entries = state.kifuHistoryEntries,
-                                    onLoadKif = { viewModel.loadAndReplaceKifu(it) },
-                                    onPreview = { viewModel.previewKifu(it) },
-                                    modifier = Modifier.fillMaxSize(),
-                                )
-                            }
-                        }
+                    Column {
+                        ShogiBanPagerSection(pagerState, this, viewModel, showThinking, uiState, scrollState)
                     }
                 }.first().measure(Constraints.fixed(if (isSideBySide) infoWidth else width, commentHeight))
 
                 val graphPlaceables = if (isSideBySide) {
                     subcompose("graph") {
-                        EvaluationGraphPanel(
-                            state = state,
-                            viewModel = viewModel,
-                            visible = showThinking,
-                            modifier = Modifier.fillMaxSize(),
-                        )
+                        graphContent(viewModel, showThinking, uiState)
                     }.first().measure(Constraints.fixed(infoWidth, landscapeGraphHeight))
                 } else null
 
@@ -572,36 +480,14 @@ fun ShogiBanScreen(
                 val functionMenuPaddingY = if (isSideBySide) 0.dp else 10.dp
 
                 val menuPlaceables = subcompose("menu") {
-                    if (state.showMenu) {
-                        ShogiBanMenu(
-                            state = state,
-                            viewModel = viewModel,
-                            isSideBySide = isSideBySide,
-                            scale = menuScale,
-                            modifier = Modifier.padding(
-                                start = menuStart + menuPaddingX,
-                                end = menuPaddingX,
-                                top = menuPaddingY,
-                                bottom = menuPaddingY,
-                            ),
-                        )
+                    if (state.menuState.isOpen) {
+                        menuOverlayContent(menuStart, menuPaddingX, menuPaddingY, menuScale, isSideBySide, viewModel, uiState)
                     }
                 }.firstOrNull()?.measure(constraints)
 
                 val functionMenuPlaceables = subcompose("functionMenu") {
-                    if (state.showFunctionMenu) {
-                        FunctionMenu(
-                            state = state,
-                            viewModel = viewModel,
-                            isSideBySide = isSideBySide,
-                            scale = functionMenuScale,
-                            modifier = Modifier.padding(
-                                start = menuStart + functionMenuPaddingX,
-                                end = functionMenuPaddingX,
-                                top = functionMenuPaddingY,
-                                bottom = functionMenuPaddingY,
-                            ),
-                        )
+                    if (state.functionMenuState.isOpen) {
+                        functionMenuOverlayContent(menuStart, functionMenuPaddingX, functionMenuPaddingY, functionMenuScale, isSideBySide, viewModel, uiState)
                     }
                 }.firstOrNull()?.measure(constraints)
 
@@ -740,3 +626,342 @@ fun ShogiBanScreen(
         )
     }
 }
+
+/**
+ * Tracks the host activity's lifecycle for start/stop side effects.
+ * On stop the model is told whether the stop comes from a configuration change.
+ */
+@Composable
+private fun observeScreenLifecycle(
+    owner: LifecycleOwner,
+    model: ShogiBanViewModel,
+    activity: Activity?
+) = DisposableEffect(owner, model, activity) {
+    val observer = LifecycleEventObserver { _, event ->
+        when (event) {
+            Lifecycle.Event.ON_START -> {
+                model.onScreenStart()
+            }
+
+            Lifecycle.Event.ON_STOP -> {
+                // A null activity counts as a real stop, not a configuration change.
+                model.onScreenStop(activity?.isChangingConfigurations == true)
+            }
+
+            else -> Unit
+        }
+    }
+    owner.lifecycle.addObserver(observer)
+    // Removing the observer on dispose stops a replaced or departed model from getting later
+    // events.
+    onDispose { owner.lifecycle.removeObserver(observer) }
+}
+
+@Composable
+private fun shogiBanAdBanner(adTag: String, isLandscape: Boolean, state: State<ShogiBanUiState>) {
+    val uiState by state
+    // In landscape the banner is hidden while a dialog or the comment editor is open.
+    val hidden = isLandscape && (uiState.showAnalysisDialog || uiState.showCommentEdit)
+    AdBanner(
+        adTag,
+        !hidden,
+    )
+}
+
+@Composable
+private fun shogiBanContent(
+    isLandscape: Boolean,
+    baseScale: Float,
+    model: ShogiBanViewModel,
+    state: State<ShogiBanUiState>
+) {
+    // Sizes scale only in landscape. For example, baseScale 1.5 gives a 135×54 dp combo with a 15
+    // sp font.
+    val s = if (isLandscape) baseScale else 1f
+    val comboW = 90.dp * s
+    val comboH = 36.dp * s
+    val comboFs = (10f * s).sp
+    val closeBtnFs = (14f * s).sp
+
+    Box(modifier = Modifier.fillMaxSize()) {
+        val uiStateValue = state.value
+        // remember(model) keeps one function reference across recompositions and renews it only
+        // when the model changes.
+        val onBoardPress = remember(model) { model::onBoardPress }
+        val onBoardTap = remember(model) { model::onBoardTap }
+        ShogiBoard(
+            uiStateValue.board,
+            Modifier.fillMaxSize(),
+            isLandscape,
+            onBoardTap,
+            onBoardPress
+        )
+        // In portrait the combo overlays the board's bottom-right corner. Landscape uses
+        // shogiBanLandscapeCombo instead.
+        if (!isLandscape) {
+            CustomComboBox(
+                state.value.lastMoveText,
+                remember(model) { model::onOpenNotation },
+                Modifier
+                    .align(Alignment.BottomEnd)
+                    .size(comboW, comboH),
+                state.value.isRootPosition,
+                comboFs
+            )
+        }
+        val uiState = state.value
+        if (!isLandscape && uiState.isAnalysisTreeActive) {
+            // The graphicsLayer scale grows from the top-left origin, so the button stays pinned
+            // to the TopStart corner. Its layout size is unchanged.
+            Button(
+                onClick = remember(model) { model::onClosePvTree },
+                modifier = Modifier
+                    .align(Alignment.TopStart)
+                    .graphicsLayer(
+                        scaleX = s,
+                        scaleY = s,
+                        transformOrigin = TransformOrigin(0f, 0f)
+                    )
+            ) {
+                Text(
+                    text = stringResource(R.string.action_close),
+                    fontSize = closeBtnFs
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun shogiBanLandscapeCombo(
+    model: ShogiBanViewModel,
+    s: Float,
+    comboW: Dp,
+    state: State<ShogiBanUiState>
+) {
+    val currentSelectedValue = state.value.lastMoveText
+    val onClick = remember(model) { model::onOpenNotation }
+    // Height and font use the same 36 dp and 10 sp bases as the portrait combo, scaled by s.
+    CustomComboBox(
+        currentSelectedValue,
+        onClick,
+        Modifier.size(comboW, 36.dp * s),
+        state.value.isRootPosition,
+        (10f * s).sp
+    )
+}
+
+// The pager of the shogi board screen that switches between the comment, think-info
+// and evaluation-graph pages, and the page content itself.
+@Composable
+private fun ShogiBanPagerSection(
+    pagerState: PagerState,
+    columnScope: ColumnScope,
+    model: ShogiBanViewModel,
+    highlightCurrent: Boolean,
+    uiState: State<ShogiBanUiState>,
+    commentScroll: ScrollState
+) {
+    // weight(1f) exists only in ColumnScope, which is why the caller's scope is passed in; the
+    // pager fills the height left over by its column siblings.
+    HorizontalPager(
+        state = pagerState,
+        modifier = with(columnScope) { Modifier.fillMaxWidth().weight(1f) }
+    ) { page ->
+        ShogiBanPage(
+            model = model,
+            highlightCurrent = highlightCurrent,
+            uiState = uiState,
+            commentScroll = commentScroll,
+            pagerScope = this,
+            page = page
+        )
+    }
+}
+
+/**
+ * Renders one pager page from the current UI state.
+ */
+@Composable
+private fun ShogiBanPage(
+    model: ShogiBanViewModel,
+    highlightCurrent: Boolean,
+    uiState: State<ShogiBanUiState>,
+    commentScroll: ScrollState,
+    pagerScope: PagerScope,
+    page: Int
+) {
+    // Pages 0, 1 and 2 are comment, think info and evaluation graph; any other index renders
+    // nothing.
+    when (page) {
+        0 -> {
+            // Reading the state here makes a change to it recompose this page's content.
+            val ui = uiState.value
+            with(pagerScope) {
+                // combinedClickable requires an onClick, so it is left empty; only a long press
+                // acts, opening the comment editor.
+                Box(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .combinedClickable(
+                            onClick = { },
+                            onLongClick = { model.openCommentEdit() }
+                        ),
+                    contentAlignment = Alignment.TopStart
+                ) {
+                    // An empty comment shows a gray placeholder instead, and only real comment
+                    // text scrolls.
+                    if (ui.nodeComment.isNotEmpty()) {
+                        Text(
+                            text = ui.nodeComment,
+                            modifier = Modifier
+                                .fillMaxSize()
+                                .verticalScroll(commentScroll)
+                        )
+                    } else {
+                        Text(
+                            text = stringResource(R.string.Comment_Text),
+                            modifier = Modifier.fillMaxSize(),
+                            color = Color.Gray
+                        )
+                    }
+                }
+            }
+        }
+
+        1 -> {
+            val ui = uiState.value
+            with(pagerScope) {
+                ThinkInfoPanel(
+                    state = ui.thinkInfo,
+                    modifier = Modifier.fillMaxSize(),
+                    onItemClick = model::onPvLineSelected,
+                    onAddBranch = model::onThinkInfoAddBranch,
+                    onAddComment = model::onThinkInfoAddComment,
+                    canShowContextMenu = model::isThinkInfoMenuEnabled
+                )
+            }
+        }
+
+        2 -> {
+            val ui = uiState.value
+            with(pagerScope) {
+                // The evaluation lines follow highlightCurrent, not the UI state.
+                EvalGraph(
+                    gameTree = ui.gameTree,
+                    modifier = Modifier.fillMaxSize(),
+                    currentMoveNumber = ui.currentMoveNumber,
+                    dispComGraph = highlightCurrent,
+                    liner = ui.evalGraphLinear,
+                    initialScaleFactor = ui.evalGraphScaleFactor,
+                    onScaleFactorChange = model::onEvalGraphScaleChange,
+                    onSelectPosition = model::onJump
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun graphContent(
+    model: ShogiBanViewModel,
+    dispComGraph: Boolean,
+    state: State<ShogiBanUiState>
+) {
+    val gameTree = uiState(state).gameTree
+    val currentMoveNumber = uiState(state).currentMoveNumber
+    val evalGraphLinear = uiState(state).evalGraphLinear
+    val evalGraphScaleFactor = uiState(state).evalGraphScaleFactor
+    val moveButtonModel = model
+    // Remembered so the same function references survive recomposition and EvalGraph gets stable
+    // callbacks; they are rebuilt only when the model instance changes.
+    val onP1Move: (Int) -> Unit = remember(moveButtonModel) { model::onJump }
+    val onP2Move: (Float) -> Unit = remember(moveButtonModel) { model::onEvalGraphScaleChange }
+    EvalGraph(
+        gameTree = gameTree,
+        currentMoveNumber = currentMoveNumber,
+        dispComGraph = dispComGraph,
+        liner = evalGraphLinear,
+        initialScaleFactor = evalGraphScaleFactor,
+        onSelectPosition = onP1Move,
+        onScaleFactorChange = onP2Move,
+        modifier = Modifier.fillMaxSize(),
+    )
+}
+
+@Composable
+private fun menuOverlayContent(
+    popupStartPadding: Dp,
+    popupHorizontalPadding: Dp,
+    popupVerticalPadding: Dp,
+    popupWidthFraction: Float,
+    popupFillHeight: Boolean,
+    model: ShogiBanViewModel,
+    state: State<ShogiBanUiState>
+) {
+    val menuState = uiState(state).menuState
+    val menuOverlayRegister = Modifier.fillMaxSize()
+    val menuOverlayModel = model
+    val onDismiss: () -> Unit = remember(menuOverlayModel) { model::onMenuDismiss }
+    // Remembered for the same reason; only a new model instance yields a new lambda.
+    val onMenuOverlayAction = remember(model) {
+        { action: ShortcutCommand -> model.onMenuAction(action) }
+    }
+    BoardMenuOverlay(
+        state = menuState,
+        modifier = menuOverlayRegister,
+        popupStartPadding = popupStartPadding,
+        popupHorizontalPadding = popupHorizontalPadding,
+        popupVerticalPadding = popupVerticalPadding,
+        popupWidthFraction = popupWidthFraction,
+        popupFillHeight = popupFillHeight,
+        onDismiss = onDismiss,
+        onActionClick = onMenuOverlayAction,
+    )
+}
+
+@Composable
+private fun functionMenuOverlayContent(
+    popupStartPadding: Dp,
+    popupHorizontalPadding: Dp,
+    popupVerticalPadding: Dp,
+    popupWidthFraction: Float,
+    popupFillHeight: Boolean,
+    model: ShogiBanViewModel,
+    state: State<ShogiBanUiState>
+) {
+    val functionMenuState = uiState(state).functionMenuState
+    val functionMenuRegister = Modifier.fillMaxSize()
+    val functionMenuModel = model
+    val onDismiss: () -> Unit = remember(functionMenuModel) { model::onFunctionMenuDismiss }
+    // Like the menu overlay, the callback is rebuilt only when the model instance changes.
+    val onFunctionMenuAction = remember(model) {
+        { action: ShortcutCommand -> model.onFunctionMenuAction(action) }
+    }
+    FunctionMenuOverlay(
+        state = functionMenuState,
+        modifier = functionMenuRegister,
+        popupStartPadding = popupStartPadding,
+        popupHorizontalPadding = popupHorizontalPadding,
+        popupVerticalPadding = popupVerticalPadding,
+        popupWidthFraction = popupWidthFraction,
+        popupFillHeight = popupFillHeight,
+        onDismiss = onDismiss,
+        onActionClick = onFunctionMenuAction,
+    )
+}
+
+// Formats a number of seconds as mm:ss.
+private fun formatTimeSec(totalSec: Int): String {
+    // Minutes are not capped at 59, so 3725 gives "62:05". String.format uses the default locale,
+    // so the digits may be localized.
+    val min = totalSec / 60
+    val sec = totalSec % 60
+    return String.format("%02d:%02d", min, sec)
+}
+
+/**
+ * Reading value inside a composable registers the read, so each caller recomposes whenever any
+ * field of the UI state changes.
+ */
+private fun uiState(state: State<ShogiBanUiState>): ShogiBanUiState = state.value

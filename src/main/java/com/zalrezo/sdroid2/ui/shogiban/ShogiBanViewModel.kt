@@ -87,7 +87,7 @@ class ShogiBanViewModel private constructor(
      * Holds at most one pending message and drops the older one on overflow. trySend therefore
      * never fails, and a burst of events leaves only the newest waiting.
      */
-    private val _snackbarEvent = Channel<SnackbarMessage>(
+    internal val _snackbarEvent = Channel<SnackbarMessage>(
         capacity = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
@@ -150,8 +150,8 @@ class ShogiBanViewModel private constructor(
         ),
         Command(
             commandId = ShortcutCommand.Mate,
-            action = { menuCommands.startMateSearch(SettingsManager.settings) },
-            enable = { menuCommands.canStartMateSearch(it) }
+            action = { menuCommands.mateSearch() },
+            enable = { menuCommands.canMateSearch(it) }
         ),
         Command(
             commandId = ShortcutCommand.GameStart,
@@ -165,13 +165,13 @@ class ShogiBanViewModel private constructor(
         ),
         Command(
             commandId = ShortcutCommand.GameStop,
-            action = { menuCommands.stopGame(SettingsManager.settings) },
-            enable = { menuCommands.canStopGame(it) }
+            action = { menuCommands.gameStop() },
+            enable = { menuCommands.canGameStop(it) }
         ),
         Command(
             commandId = ShortcutCommand.GameResign,
-            action = { menuCommands.resignGame() },
-            enable = { menuCommands.canResignGame(it) }
+            action = { menuCommands.resign() },
+            enable = { menuCommands.canResign(it) }
         ),
         Command(
             commandId = ShortcutCommand.NotationAnalysis,
@@ -215,13 +215,13 @@ class ShogiBanViewModel private constructor(
         ),
         Command(
             commandId = ShortcutCommand.InputCancel,
-            action = { menuCommands.cancelHumanInput() },
-            enable = { menuCommands.canCancelHumanInput(it) }
+            action = { menuCommands.inputCancel() },
+            enable = { menuCommands.canInputCancel(it) }
         ),
         Command(
             commandId = ShortcutCommand.Pass,
-            action = { menuCommands.playPassMove() },
-            enable = { menuCommands.canPlayPassMove(it) }
+            action = { menuCommands.pass() },
+            enable = { menuCommands.canPass(it) }
         ),
         Command(
             commandId = ShortcutCommand.CommentEdit,
@@ -230,12 +230,12 @@ class ShogiBanViewModel private constructor(
         ),
         Command(
             commandId = ShortcutCommand.NotationCopy,
-            action = { menuCommands.copyKifuToClipboard() },
-            enable = { menuCommands.canCopyKifuToClipboard(it) }
+            action = { menuCommands.kifuCopy() },
+            enable = { menuCommands.canKifuCopy(it) }
         ),
         Command(
             commandId = ShortcutCommand.NotationPaste,
-            action = { menuCommands.pasteKifuFromClipboard() },
+            action = { menuCommands.kifuPaste() },
             enable = { canFileEdit(it) }
         ),
         Command(
@@ -361,6 +361,9 @@ class ShogiBanViewModel private constructor(
                     MatchEvent.EngineCommunicationError -> _snackbarEvent.trySend(
                         SnackbarMessage.ResId(R.string.MessageCommunicationError_Text)
                     )
+
+                    // Initializing, GameStart and GameOver (with the autosave).
+                    else -> MatchEventCollector(this@ShogiBanViewModel).emit(matchEvent)
                 }
             }
         }
@@ -841,12 +844,12 @@ class ShogiBanViewModel private constructor(
             return null
         }
         return NotationBranchMenu(
-            moveNumber = parent.number,
-            items = children.mapIndexed { index, child ->
+            parentNumber = parent.number,
+            branches = children.mapIndexed { index, child ->
                 NotationBranchItem(
                     index = index,
-                    label = child.turn.toChar() + MoveString.toString(child, moveStyle),
-                    selected = child === node,
+                    text = child.turn.toChar() + MoveString.toString(child, moveStyle),
+                    isCurrent = child === node,
                 )
             },
         )
@@ -900,6 +903,7 @@ class ShogiBanViewModel private constructor(
             }
             while (gameManager.stepForward())
             autoPlayJob = null
+            refresh(errorMessage = null)
         }
         refresh(errorMessage = null)
     }
@@ -1223,7 +1227,7 @@ class ShogiBanViewModel private constructor(
      */
     fun onThinkInfoAddComment(line: AnalysisLine) {
         if (!canKifuEdit(gameManager.gameState.value)) return
-        val text = toKifuCommentString(line, SettingsManager.settings.moveStyle)
+        val text = line.toKifuCommentString(SettingsManager.settings.moveStyle)
         if (text.isBlank()) return
         val headerLabel = getApplication<Application>().getString(R.string.Consider_Text)
         val gameTree = gameManager.gameTree
@@ -1357,13 +1361,13 @@ class ShogiBanViewModel private constructor(
                 BoardArrow(
                     from = move.from,
                     to = move.to,
-                    highlighted = currentMove != null &&
+                    isCurrent = currentMove != null &&
                         currentMove.from == move.from &&
                         currentMove.to == move.to &&
                         currentMove.piece == move.piece &&
                         currentMove.moveFlag == move.moveFlag,
                     isDrop = move.moveFlag.isDrop,
-                    movePiece = move.piece,
+                    piece = move.piece,
                 )
             }
         } else {
@@ -1390,9 +1394,9 @@ class ShogiBanViewModel private constructor(
                 BoardArrow(
                     from = move.from,
                     to = move.to,
-                    highlighted = line.rank == null || line.rank == 1,
+                    isCurrent = line.rank == null || line.rank == 1,
                     isDrop = move.moveFlag.isDrop,
-                    movePiece = move.piece,
+                    piece = move.piece,
                 )
             }
         } else {
@@ -1401,18 +1405,18 @@ class ShogiBanViewModel private constructor(
         val position = gameState.position
         val boardUiState = ShogiBoardUiState(
             position = position,
-            selectedSquare = displayedSelection?.selectedSquare?.let {
+            selectedCell = displayedSelection?.selectedSquare?.let {
                 SelectedBoardCell(square = it)
             },
-            selectedHandPiece = displayedSelection?.selectedHand?.let {
+            selectedHand = displayedSelection?.selectedHand?.let {
                 SelectedHandPiece(
                     color = it.color,
-                    pieceType = it.hand,
+                    hand = it.hand,
                 )
             },
             orientation = boardOrientation,
-            showSideToMove = true,
-            showHandActions = true,
+            showCoordinates = true,
+            highlightLastMove = true,
             nextMoveArrows = nextMoveArrows,
             hintArrows = hintArrows,
             moveAnimation = moveAnimationState?.takeIf { animationState ->
@@ -1422,12 +1426,12 @@ class ShogiBanViewModel private constructor(
             }?.let { animationState ->
                 BoardMoveAnimation(
                     animationId = animationState.animationId,
-                    movePiece = animationState.piece,
+                    piece = animationState.piece,
                     from = animationState.from,
                     to = animationState.to,
                     isDrop = animationState.isDrop,
                     isReturnToHand = animationState.isReturnToHand,
-                    frameCount = when (settings.animationSpeed) {
+                    durationMillis = when (settings.animationSpeed) {
                         // Frame counts double with each slower setting: FAST 120, NORMAL 240, SLOW
                         // 480.
                         AnimationSpeed.SLOW -> 480
@@ -1475,19 +1479,19 @@ class ShogiBanViewModel private constructor(
         val totalTimeBottom = if (reversed) whiteTotalSec else blackTotalSec
         val boardMenuState = buildBoardMenuState(
             gameState = gameState,
-            isMenuOpen = isMenuOpen,
-            isEnabled = { actionId ->
+            isOpen = isMenuOpen,
+            isActionEnabled = { actionId ->
                 val command = commandMap[actionId] ?: return@buildBoardMenuState false
                 command.enable(gameState)
             },
         )
         val functionMenuState = buildFunctionMenuState(
-            shortcutList = listOf(
+            shortcuts = listOf(
                 settings.shortcut1, settings.shortcut2, settings.shortcut3,
                 settings.shortcut4, settings.shortcut5, settings.shortcut6
             ),
-            isMenuOpen = isFunctionMenuOpen,
-            isEnabled = { actionId ->
+            isOpen = isFunctionMenuOpen,
+            isActionEnabled = { actionId ->
                 val command = commandMap[actionId] ?: return@buildFunctionMenuState false
                 command.enable(gameState)
             },
@@ -1495,49 +1499,49 @@ class ShogiBanViewModel private constructor(
         val progressPly = gameState.currentNode?.number ?: 0
         return ShogiBanUiState(
             mode = gameState.mode,
-            boardUiState = boardUiState,
-            boardMenuState = boardMenuState,
+            board = boardUiState,
+            menuState = boardMenuState,
             functionMenuState = functionMenuState,
             canStepForward = gameState.canStepForward,
             canStepBackward = gameState.canStepBackward,
-            progressPly = progressPly,
+            currentMoveNumber = progressPly,
             isBusy = gameState.isBusy,
             engineStatusText = buildEngineStatusText(gameState),
-            mateStatusText = buildMateEngineStatusText(gameState),
-            promotionDialogUiState = boardMoveInput.pendingPromotion?.toUiState() ?: gameState.pendingPromotion?.toUiState(),
-            notationPanelUiState = notation,
-            currentMoveText = currentMoveText,
-            isBasePosition = isInitialNode,
+            mateEngineStatusText = buildMateEngineStatusText(gameState),
+            promotionDialog = boardMoveInput.pendingPromotion?.toUiState() ?: gameState.pendingPromotion?.toUiState(),
+            notationPanel = notation,
+            lastMoveText = currentMoveText,
+            isRootPosition = isInitialNode,
             isHinting = gameState.isHinting,
             isMateSearching = gameState.isMateSearching,
-            isReadOnly = showArrowsHumanTurn,
-            thinkInfoPanelUiState = if (hideThinking) {
+            isHumanTurn = showArrowsHumanTurn,
+            thinkInfo = if (hideThinking) {
                 ThinkInfoPanelUiState()
             } else {
                 buildThinkInfoPanelUiState(
-                    engineState = hintState,
+                    analysisState = hintState,
                     pvDisplayMode = settings.pvDisplayMode,
                     moveStyle = moveStyle,
                 )
             },
             gameTree = gameTree,
-            playerNameTop = playerNameTop,
-            playerNameBottom = playerNameBottom,
-            totalTimeTop = totalTimeTop,
-            totalTimeBottom = totalTimeBottom,
+            topPlayerText = playerNameTop,
+            bottomPlayerText = playerNameBottom,
+            topTimeSec = totalTimeTop,
+            bottomTimeSec = totalTimeBottom,
             evalGraphLinear = SettingsManager.settings.evalGraphLinear,
             evalGraphScaleFactor = SettingsManager.settings.evalGraphScaleFactor,
             showComputerThinking = settings.showComputerThinking,
-            isAnalysisDialogOpen = isAnalysisDialogOpen,
+            showAnalysisDialog = isAnalysisDialogOpen,
             analyzeTimeMs = SettingsManager.settings.analyzeTimeMs,
             analyzePosition = SettingsManager.settings.analyzePosition,
-            commentText = gameState.currentNode?.comment ?: "",
-            isCommentEditOpen = isCommentEditOpen,
+            nodeComment = gameState.currentNode?.comment ?: "",
+            showCommentEdit = isCommentEditOpen,
             isAutoPlaying = autoPlayJob?.isActive == true,
-            canJumpPv = gameState.activeTreeIndex != 0,
+            isAnalysisTreeActive = gameState.activeTreeIndex != 0,
             reverseButtonCommand = settings.reverseButtonCommand,
             isWebLoading = isWebLoading,
-            shouldKeepScreenOn = gameState.mode == ShogiBanMode.Match ||
+            keepScreenOn = gameState.mode == ShogiBanMode.Match ||
                     gameState.mode == ShogiBanMode.Analysis ||
                     gameState.isBusy ||
                     autoPlayJob?.isActive == true ||
@@ -1614,17 +1618,17 @@ class ShogiBanViewModel private constructor(
             val isBranchEntry = siblings != null && siblings.firstOrNull() !== move
             val isBlack = move.turn == Color.BLACK
             NotationMoveItem(
-                moveNumber = move.number,
-                label = baseLabel,
+                number = move.number,
+                text = baseLabel,
                 isCurrent = move.number == currentNumber,
-                times = times,
-                bestText = bestText,
+                timeText = times,
+                evalText = bestText,
                 evalColor = evalColor,
                 commentMark = commentMark,
                 thinkMark = thinkMark,
                 branchMark = branchMark,
-                isBranchEntry = isBranchEntry,
-                isBlack = isBlack,
+                isBranchNode = isBranchEntry,
+                turnIsBlack = isBlack,
             )
         }.toList()
         val branchNodes = gameState.currentNode?.children?.toList().orEmpty()
@@ -1632,12 +1636,12 @@ class ShogiBanViewModel private constructor(
         val branches = branchNodes.mapIndexed { index, node ->
             NotationBranchItem(
                 index = index,
-                label = node.turn.toChar() + MoveString.toString(node, moveStyle),
-                selected = selectedBranchIndex != null && index == selectedBranchIndex,
+                text = node.turn.toChar() + MoveString.toString(node, moveStyle),
+                isCurrent = selectedBranchIndex != null && index == selectedBranchIndex,
             )
         }
         return NotationPanelUiState(
-            items = items,
+            moves = items,
             branches = branches,
         )
     }
@@ -1799,7 +1803,7 @@ class ShogiBanViewModel private constructor(
         }
     }
 
-    private fun refresh(errorMessage: String?) {
+    internal fun refresh(errorMessage: String?) {
         _uiState.value = mapToUiState(
             gameState = gameManager.gameState.value,
             errorMessage = errorMessage
@@ -1974,7 +1978,7 @@ class ShogiBanViewModel private constructor(
      * to a tree URI; otherwise the file goes to the app's kif directory. If the file cannot be
      * created in that folder, the save fails with no fallback, and a failure shows no message.
      */
-    private fun autoSaveIfNeeded() {
+    internal fun autoSaveIfNeeded() {
         val settings = SettingsManager.settings
         if (!settings.autoSaveKifu) return
         val rawName = settings.fileName.trim().ifBlank { gameManager.buildDefaultFileName() }
