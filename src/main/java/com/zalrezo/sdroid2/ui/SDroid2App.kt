@@ -21,7 +21,7 @@ fun SDroid2App(
     onLaunchFileImport: () -> Unit,
     onShareKifuFile: (String, String) -> Unit,
     shogiBanSystemBarsVisible: Boolean,
-    onSystemBarsVisibilityChanged: (statusBarsVisible: Boolean, navBarsVisible: Boolean) -> Unit,
+    onSystemBarsVisibilityChanged: (navBarsVisible: Boolean, statusBarsVisible: Boolean) -> Unit,
     navigateToShogiBanEvents: Flow<Unit>,
     onNavigateToShogiBanHandled: () -> Unit,
     openKifuUriEvents: Flow<OpenKifuData>,
@@ -34,7 +34,7 @@ fun SDroid2App(
     // decides where it is used.
     Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
         SDroid2NavHost(
-            innerPadding = innerPadding,
+            paddingValues = innerPadding,
             onLaunchKifuFile = onLaunchKifuFile,
             onLaunchFileImport = onLaunchFileImport,
             onShareKifuFile = onShareKifuFile,

@@ -7,7 +7,7 @@ import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 /**
  * 編集画面の確定 SFEN を盤面へ適用し、SavedStateHandle から取り除く。
  */
-private class EditedSfenConsumer(
+internal class EditedSfenConsumer(
     private val viewModel: ShogiBanViewModel,
     private val entry: NavBackStackEntry,
     private val editedSfen: State<String?>,

@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.OpenKifuData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.Flow
 
-private class OpenKifuCollectingEffect(
+internal class OpenKifuCollectingEffect(
     private val openKifuUriEvents: Flow<OpenKifuData>,
     private val viewModel: ShogiBanViewModel,
     private val onOpenKifuHandled: () -> Unit,

@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.OpenKifuData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OpenKifuCollector(
+internal class OpenKifuCollector(
     private val viewModel: ShogiBanViewModel,
     private val onOpenKifuHandled: () -> Unit,
 ) : FlowCollector<OpenKifuData> {

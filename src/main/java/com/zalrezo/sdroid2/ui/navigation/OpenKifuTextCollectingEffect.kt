@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.OpenKifuTextData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.Flow
 
-private class OpenKifuTextCollectingEffect(
+internal class OpenKifuTextCollectingEffect(
     private val openKifuTextEvents: Flow<OpenKifuTextData>,
     private val viewModel: ShogiBanViewModel,
     private val onOpenKifuTextHandled: () -> Unit,

@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.OpenKifuTextData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OpenKifuTextCollector(
+internal class OpenKifuTextCollector(
     private val viewModel: ShogiBanViewModel,
     private val onOpenKifuTextHandled: () -> Unit,
 ) : FlowCollector<OpenKifuTextData> {

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
  * SavedStateHandle に JSON で渡された待機中アクションを取り出して盤面へ転送する。
  * 解析できない場合は何もしない。
  */
-private class PendingStartActionConsumer(
+internal class PendingStartActionConsumer(
     private val entry: NavBackStackEntry,
     private val viewModel: ShogiBanViewModel,
     private val pendingStartActionJson: State<String?>,

@@ -1,5 +1,6 @@
 package com.zalrezo.sdroid2.ui.navigation
 
+import android.app.Activity
 import android.content.res.Configuration
 import androidx.activity.compose.LocalActivity
 import androidx.compose.foundation.layout.PaddingValues
@@ -27,12 +28,13 @@ import com.zalrezo.sdroid2.ui.kifu.SaveKifuData
 import com.zalrezo.sdroid2.ui.settings.app.AppSettingsScreen
 import com.zalrezo.sdroid2.ui.settings.engine.EngineSelectScreen
 import com.zalrezo.sdroid2.ui.settings.engine.EngineSettingsScreen
+import com.zalrezo.sdroid2.ui.shogiban.ShogiBanNavigationEvent
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanScreen
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import com.zalrezo.sdroid2.ui.start.StartScreen
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.Flow
 import kotlinx.serialization.json.Json
-import kotlin.reflect.typeOf
 
 /**
  * アプリのナビゲーショングラフを定義するComposable。
@@ -46,7 +48,7 @@ internal fun SDroid2NavHost(
     onLaunchFileImport: () -> Unit,
     onShareKifuFile: (String, String) -> Unit,
     shogiBanSystemBarsVisible: Boolean,
-    onSystemBarsVisibilityChanged: (systemBarsVisible: Boolean, statusBarVisible: Boolean) -> Unit,
+    onSystemBarsVisibilityChanged: (navBarsVisible: Boolean, statusBarsVisible: Boolean) -> Unit,
     navigateToShogiBanEvents: Flow<Unit>,
     onNavigateToShogiBanHandled: () -> Unit,
     openKifuUriEvents: Flow<OpenKifuData>,
@@ -104,7 +106,7 @@ internal fun SDroid2NavHost(
     NavHost(
         navController = navController,
         startDestination = startDestination,
-        typeMap = mapOf(typeOf<ShogiBanStartAction>() to shogiBanStartActionNavType),
+        typeMap = mapOf(typeOf<ShogiBanStartAction>() to ShogiBanStartActionNavType),
     ) {
         composable<MainRoute.Start> {
             val navigate = remember(navController) {
@@ -119,13 +121,13 @@ internal fun SDroid2NavHost(
                 }
             }
             StartScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 onNavigate = navigate,
                 onLaunchKifuFile = onLaunchKifuFile,
             )
         }
         composable<MainRoute.ShogiBan>(
-            typeMap = mapOf(typeOf<ShogiBanStartAction>() to shogiBanStartActionNavType),
+            typeMap = mapOf(typeOf<ShogiBanStartAction>() to ShogiBanStartActionNavType),
         ) { backStackEntry ->
             // startAction（開始アクション）はtoRouteで取り出す
             val route = backStackEntry.toRoute<MainRoute.ShogiBan>()
@@ -136,89 +138,48 @@ internal fun SDroid2NavHost(
             val viewModel = viewModel<ShogiBanViewModel>(viewModelStoreOwner = backStackEntry)
             // 初回のコンポジション時にルートの開始アクションを処理する
             LaunchedEffect(Unit) {
-                viewModel.handleStartAction(
-                    startAction = route.startAction,
-                    openFromKifuFile = true,
-                )
+                StartActionConsumer(backStackEntry, viewModel, route)()
             }
             // pendingStartAction（保留中の開始アクション）の変更を購読する。
             // 初期状態のnullは無視する。
-            val pendingStartActionJson by backStackEntry.savedStateHandle
+            val pendingStartActionJson = backStackEntry.savedStateHandle
                 .getStateFlow<String?>("pendingStartAction", null)
                 .collectAsStateWithLifecycle()
-            // The value is kept as a JSON String so SavedStateHandle can store it. Removing it at
-            // the end resets the state to null, so an identical action sent later still changes
-            // the key and runs again.
-            LaunchedEffect(pendingStartActionJson) {
-                val json = pendingStartActionJson
-                if (json != null) {
-                    val startAction = Json.decodeFromString(ShogiBanStartAction.serializer(), json)
-                    // The state is reset before the new action is applied, so the action starts
-                    // from the initial state rather than the game currently shown.
-                    viewModel.resetToStartState()
-                    viewModel.handleStartAction(
-                        startAction = startAction,
-                        openFromKifuFile = true,
-                    )
-                    // 消費した保留を削除して同じ開始アクションの再トリガーを防ぐ
-                    backStackEntry.savedStateHandle.remove<String>("pendingStartAction")
-                }
+            // The value is kept as a JSON String so SavedStateHandle can store it. Removing it
+            // resets the state to null, so an identical action sent later still changes the key
+            // and runs again.
+            LaunchedEffect(pendingStartActionJson.value) {
+                PendingStartActionConsumer(backStackEntry, viewModel, pendingStartActionJson)()
             }
             // 局面編集画面で編集した局面のSFENを受け取って盤面へ反映する
-            val editedSfen by backStackEntry.savedStateHandle
+            val editedSfen = backStackEntry.savedStateHandle
                 .getStateFlow<String?>("editedSfen", null)
                 .collectAsStateWithLifecycle()
-            LaunchedEffect(editedSfen) {
-                val editedSfen = editedSfen
-                if (editedSfen != null) {
-                    viewModel.applyEditedPosition(editedSfen)
-                    // Removing the value returns it to null, so sending the same SFEN again still
-                    // triggers this effect.
-                    backStackEntry.savedStateHandle.remove<String>("editedSfen")
-                }
+            // Removing the value returns it to null, so sending the same SFEN again still
+            // triggers this effect.
+            LaunchedEffect(editedSfen.value) {
+                EditedSfenConsumer(viewModel, backStackEntry, editedSfen)()
             }
             // 受け取った棋譜ファイルを読み込む
             LaunchedEffect(openKifuUriEvents) {
-                openKifuUriEvents.collect { openKifuData ->
-                    viewModel.loadKifuFromUri(
-                        uri = openKifuData.uri,
-                        addAsNewManualKifu = openKifuData.addAsNewManualKifu,
-                    )
-                    onOpenKifuHandled()
-                }
+                OpenKifuCollectingEffect(openKifuUriEvents, viewModel, onOpenKifuHandled)()
             }
             // 受け取った棋譜テキストを読み込む
             LaunchedEffect(openKifuTextEvents) {
-                openKifuTextEvents.collect { openKifuTextData ->
-                    viewModel.loadKifuFromText(openKifuTextData.kifuText)
-                    onOpenKifuTextHandled()
-                }
+                OpenKifuTextCollectingEffect(openKifuTextEvents, viewModel, onOpenKifuTextHandled)()
             }
             // 棋譜の保存イベントを受け取って保存する
             LaunchedEffect(saveKifuEvents) {
-                saveKifuEvents.collect { saveKifuData ->
-                    viewModel.saveKifu(saveKifuData)
-                }
+                SaveKifuCollectingEffect(saveKifuEvents, viewModel)()
             }
-            // ViewModelからの画面遷移・ファイル操作・終了の要求を処理するコールバックを登録する
+            // ViewModelからの画面遷移・ファイル操作・終了の要求を処理する
             LaunchedEffect(Unit) {
-                // Callbacks are set again on each entry into composition, so they hold this
+                // Collected again on each entry into composition, so events use this
                 // composition's navController and activity.
-                viewModel.setOnLaunchKifuFile { mode, fileName ->
-                    onLaunchKifuFile(mode, fileName)
-                }
-                viewModel.setOnLaunchFileImport { onLaunchFileImport() }
-                viewModel.setOnShareKifuFile { text, fileName ->
-                    onShareKifuFile(text, fileName)
-                }
-                viewModel.setOnNavigate { route ->
-                    navController.navigate(route)
-                }
-                // LocalActivity can be null; then finish is skipped.
-                viewModel.setOnFinishApp { activity?.finish() }
+                collectNavigationEvents(viewModel, navController, activity, onLaunchKifuFile, onLaunchFileImport, onShareKifuFile)
             }
             ShogiBanScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 viewModel = viewModel,
             )
         }
@@ -226,10 +187,10 @@ internal fun SDroid2NavHost(
             // initialSfenはtoRouteで取り出す
             val route = backStackEntry.toRoute<MainRoute.BoardEdit>()
             BoardEditScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 initialSfen = route.initialSfen,
                 onBack = { navController.popBackStack() },
-                onEdited = { sfen ->
+                onOk = { sfen ->
                     // 編集結果を一つ前のエントリへ受け渡してから編集画面を閉じる
                     navController.previousBackStackEntry?.savedStateHandle?.set(
                         "editedSfen",
@@ -240,7 +201,7 @@ internal fun SDroid2NavHost(
             )
         }
         composable<MainRoute.GameSetup> {
-            val navigate = remember(navController) {
+            val navigate: (MainRoute) -> Unit = remember(navController) {
                 { route: MainRoute ->
                     if (route is MainRoute.ShogiBan) {
                         // When GameSetup sits directly on a ShogiBan entry, the action is passed
@@ -274,7 +235,7 @@ internal fun SDroid2NavHost(
                 }
             }
             GameSetupScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 onNavigate = navigate,
                 onBack = { navController.popBackStack() },
             )
@@ -284,7 +245,7 @@ internal fun SDroid2NavHost(
                 { route: MainRoute -> navController.navigate(route) }
             }
             AppSettingsScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 onNavigate = navigate,
                 onBack = { navController.popBackStack() },
             )
@@ -295,7 +256,7 @@ internal fun SDroid2NavHost(
                 { r: MainRoute -> navController.navigate(r) }
             }
             EngineSettingsScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 slot = route.slot,
                 onNavigate = navigate,
                 onBack = { navController.popBackStack() },
@@ -304,7 +265,7 @@ internal fun SDroid2NavHost(
         composable<MainRoute.EngineSelect> { backStackEntry ->
             val route = backStackEntry.toRoute<MainRoute.EngineSelect>()
             EngineSelectScreen(
-                innerPadding = paddingValues,
+                contentPadding = paddingValues,
                 slot = route.slot,
                 onBack = { navController.popBackStack() },
             )
@@ -338,4 +299,56 @@ private fun NavHostController.navigateToShogiBan(
     }
     // Third case: no ShogiBan entry exists, and the route itself carries the start action.
     navigate(route) { launchSingleTop = true }
+}
+
+/** ViewModelのナビゲーションイベントを受け取り、画面遷移や外部処理に振り分ける。 */
+private suspend fun collectNavigationEvents(
+    viewModel: ShogiBanViewModel,
+    navController: NavHostController,
+    activity: Activity?,
+    onLaunchKifuFile: (KifuFileActivityMode, String) -> Unit,
+    onLaunchFileImport: () -> Unit,
+    onShareKifuFile: (String, String) -> Unit
+) {
+    // Suspends for as long as the calling coroutine runs, and handles events one at a time in the
+    // order they are emitted.
+    viewModel.navigationEvent.collect { event ->
+        when (event) {
+            is ShogiBanNavigationEvent.NavigateBack -> {
+                // The setting is read on each event, so a change applies to the next back action
+                // without restarting collection.
+                if (SettingsManager.settings.useStartMenu) {
+                    // Returns false when Start is not on the back stack, for example when the
+                    // board was the first destination.
+                    val popped = navController.popBackStack(MainRoute.Start, false)
+                    if (!popped) {
+                        navController.navigate(MainRoute.Start) {
+                            // Clears the whole graph so that Start becomes the only back stack
+                            // entry.
+                            popUpTo(navController.graph.id) { inclusive = true }
+                        }
+                    }
+                } else {
+                    // With no activity, the event is dropped.
+                    activity?.finish()
+                }
+            }
+            is ShogiBanNavigationEvent.GameSetup ->
+                navController.navigate(MainRoute.GameSetup)
+            is ShogiBanNavigationEvent.NavigateToBoardEdit ->
+                navController.navigate(MainRoute.BoardEdit(event.sfen))
+            is ShogiBanNavigationEvent.LaunchKifuFile ->
+                onLaunchKifuFile(event.mode, event.fileName)
+            is ShogiBanNavigationEvent.LaunchFileImport ->
+                onLaunchFileImport()
+            is ShogiBanNavigationEvent.NavigateToEngineSettings ->
+                navController.navigate(MainRoute.EngineSettings(event.slot))
+            is ShogiBanNavigationEvent.NavigateToEngineSelect ->
+                navController.navigate(MainRoute.EngineSelect(event.slot))
+            is ShogiBanNavigationEvent.NavigateToAppSettings ->
+                navController.navigate(MainRoute.AppSettings)
+            is ShogiBanNavigationEvent.ShareKifuFile ->
+                onShareKifuFile(event.kifuText, event.fileName)
+        }
+    }
 }

@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.SaveKifuData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.Flow
 
-private class SaveKifuCollectingEffect(
+internal class SaveKifuCollectingEffect(
     private val saveKifuEvents: Flow<SaveKifuData>,
     private val viewModel: ShogiBanViewModel,
 ) {

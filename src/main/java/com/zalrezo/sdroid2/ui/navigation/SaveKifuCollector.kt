@@ -4,7 +4,7 @@ import com.zalrezo.sdroid2.ui.kifu.SaveKifuData
 import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SaveKifuCollector(
+internal class SaveKifuCollector(
     private val viewModel: ShogiBanViewModel,
 ) : FlowCollector<SaveKifuData> {
     override suspend fun emit(value: SaveKifuData) {

@@ -7,7 +7,7 @@ import com.zalrezo.sdroid2.ui.shogiban.ShogiBanViewModel
  * ルートの起動アクションを盤面へ転送する。
  * SavedStateHandle に消費済みフラグを立て、同じエントリーでは一度だけ行う。
  */
-private class StartActionConsumer(
+internal class StartActionConsumer(
     private val entry: NavBackStackEntry,
     private val viewModel: ShogiBanViewModel,
     private val route: MainRoute.ShogiBan,

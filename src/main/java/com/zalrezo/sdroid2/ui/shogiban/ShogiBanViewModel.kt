@@ -1348,7 +1348,7 @@ class ShogiBanViewModel private constructor(
         val currentNode = gameState.currentNode
         val currentMove = currentNode?.childCurrent
         val settings = SettingsManager.settings
-        // True when a match is waiting on a human-controlled side; it is passed on as isReadOnly.
+        // True when a match is waiting on a human-controlled side; it is passed on as isHumanTurn.
         val showArrowsHumanTurn = gameState.mode == ShogiBanMode.Match && when (gameState.position.side) {
             Color.BLACK -> settings.blackNo == PlayerNo.Human
             Color.WHITE -> settings.whiteNo == PlayerNo.Human
@@ -1432,7 +1432,7 @@ class ShogiBanViewModel private constructor(
                     isDrop = animationState.isDrop,
                     isReturnToHand = animationState.isReturnToHand,
                     durationMillis = when (settings.animationSpeed) {
-                        // Frame counts double with each slower setting: FAST 120, NORMAL 240, SLOW
+                        // Durations (ms) double with each slower setting: FAST 120, NORMAL 240, SLOW
                         // 480.
                         AnimationSpeed.SLOW -> 480
                         AnimationSpeed.FAST -> 120
