@@ -502,7 +502,8 @@ class ShogiBanViewModel private constructor(
     private var isWebLoading = false
     /**
      * isWebLoading is set and shown before the fetch, and any exception from the fetch or the load
-     * becomes the error text. The finally block always clears the flag and refreshes again.
+     * becomes the error text; a failed fetch also shows the network-error snackbar. The finally
+     * block always clears the flag and refreshes again.
      */
     private fun openKifuFromUrl(url: String, displayName: String, source: KifuLoadSource) {
         viewModelScope.launch {
@@ -516,6 +517,7 @@ class ShogiBanViewModel private constructor(
                 }
                 refresh(errorMessage = result.exceptionOrNull()?.message)
             } catch (e: Exception) {
+                _snackbarEvent.trySend(SnackbarMessage.ResId(R.string.snackbar_cannot_connect_network))
                 refresh(errorMessage = e.message)
             } finally {
                 isWebLoading = false

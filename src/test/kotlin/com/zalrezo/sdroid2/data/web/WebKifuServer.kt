@@ -41,7 +41,7 @@ class WebKifuServer : Closeable {
     }
 }
 
-/** The same short game in every web form: 7g7f 3c3d 8h2b+ 3a2b, then Black wins by resignation. */
+/** The same short game in every web form: 7g7f 3c3d 8h2b+ 3a2b, then Black, to move, resigns. */
 object WebKifuPages {
     val csaMoves = listOf("+7776FU", "-3334FU", "+8822UM", "-3122GI")
 
