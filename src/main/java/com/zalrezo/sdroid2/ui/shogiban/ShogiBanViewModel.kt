@@ -149,6 +149,11 @@ class ShogiBanViewModel private constructor(
             enable = { true }
         ),
         Command(
+            commandId = ShortcutCommand.Hint,
+            action = { onHint() },
+            enable = { true }
+        ),
+        Command(
             commandId = ShortcutCommand.Mate,
             action = { menuCommands.mateSearch() },
             enable = { menuCommands.canMateSearch(it) }
@@ -252,6 +257,16 @@ class ShogiBanViewModel private constructor(
             commandId = ShortcutCommand.RotateBoard,
             action = { boardReverse() },
             enable = { true }
+        ),
+        Command(
+            commandId = ShortcutCommand.Next,
+            action = { onStepForward() },
+            enable = { canStepForward(it) }
+        ),
+        Command(
+            commandId = ShortcutCommand.Prev,
+            action = { onStepBackward() },
+            enable = { canStepBackward(it) }
         ),
         Command(
             commandId = ShortcutCommand.First,
