@@ -1,10 +1,5 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,8 +9,6 @@ import androidx.compose.ui.test.performTouchInput
 import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.domain.game.Square
 import com.zalrezo.sdroid2.settings.SettingsManager
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,13 +20,6 @@ import org.robolectric.annotation.Config
 class BoardEngineJobsTest : BoardScreenTest() {
     /** A line in the think-info panel: its moves, each after a space, e.g. " ▲７六歩(77) △３四歩(33)". */
     private fun waitForLine(move: String = " ") = waitForText(move, substring = true)
-
-    /** Pages under the board: 0 comment, 1 think info, 2 eval graph. */
-    private fun showPage(page: Int) {
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
-            .performScrollToIndex(page)
-        compose.waitForIdle()
-    }
 
     private fun longPressLine(move: String) {
         compose.onAllNodesWithText(move, substring = true)[0].performTouchInput { longClick() }
@@ -61,10 +47,10 @@ class BoardEngineJobsTest : BoardScreenTest() {
 
         longPressLine(" △")
         click(R.string.AddComment_Text)
-        showPage(0)
+        pager.performScrollToIndex(0)
         waitForText("*${text(R.string.Consider_Text)} 0 ", substring = true)
 
-        showPage(1)
+        pager.performScrollToIndex(1)
         waitForLine(" △")
         longPressLine(" △")
         click(R.string.AddBranch_Text)
@@ -87,16 +73,14 @@ class BoardEngineJobsTest : BoardScreenTest() {
         click(R.string.DialogOK_Text)
         waitForText(text(R.string.Menu_Analysis_Text))
         waitFor { !shown(text(R.string.Menu_Analysis_Text)) }
-        showPage(0)
+        pager.performScrollToIndex(0)
         waitForText("*${text(R.string.Analysis_Text)} 0", substring = true)
     }
 
     @Test
     fun mateSearchShowsTheMatingLine() {
         // White king on 5a, a black pawn on 5c and a gold in hand: G*5b mates.
-        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", "4k4/9/4P4/9/9/9/9/9/9 b G 1"))
-        click(R.string.paste_from_clipboard)
+        pasteAtStart("4k4/9/4P4/9/9/9/9/9/9 b G 1")
         waitFor { pieceCount == 2 }
         openMenuAndPick("Mate")
         waitForLine(" ▲５二金打")

@@ -1,10 +1,6 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.zalrezo.sdroid2.R
@@ -87,9 +83,7 @@ class BoardFreePlayTest : BoardScreenTest() {
     @Test
     fun promotionIsAskedWhereOptionalAndForcedWhereTheMoveMustPromote() {
         // Black pawns on 2b (must promote on 2a) and 3d (may promote on 3c).
-        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", "4k4/7P1/9/6P2/9/9/9/9/4K4 b - 1"))
-        click(R.string.paste_from_clipboard)
+        pasteAtStart("4k4/7P1/9/6P2/9/9/9/9/4K4 b - 1")
         waitFor { pieceCount == 4 }
         move(Square.sq34, Square.sq33)
         click(R.string.Unpromotion_Text)

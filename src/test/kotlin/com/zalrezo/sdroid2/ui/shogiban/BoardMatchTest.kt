@@ -9,7 +9,6 @@ import androidx.lifecycle.Lifecycle
 import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.domain.game.Square
 import com.zalrezo.sdroid2.settings.SettingsManager
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -1,9 +1,13 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -22,6 +26,7 @@ import com.zalrezo.sdroid2.MyApp
 import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.domain.game.PieceHand
 import com.zalrezo.sdroid2.domain.game.Square
+import com.zalrezo.sdroid2.settings.AnimationSpeed
 import com.zalrezo.sdroid2.settings.AppSettings
 import com.zalrezo.sdroid2.settings.SettingsManager
 import com.zalrezo.sdroid2.ui.board.BoardLayoutMetrics
@@ -48,7 +53,7 @@ abstract class BoardScreenTest {
     /** Quick searches and a small hash keep each engine job short. */
     protected open val settings = AppSettings(
         countdownMs = 300, considerTimeMs = 300, analyzeTimeMs = 1000, mateTimeMs = 1000,
-        engineHashMb = 16, animationSpeed = com.zalrezo.sdroid2.settings.AnimationSpeed.OFF,
+        engineHashMb = 16, animationSpeed = AnimationSpeed.OFF,
     )
 
     @Before
@@ -85,14 +90,14 @@ abstract class BoardScreenTest {
 
     protected val pieceCount: Int get() = board.fetchSemanticsNode().config[boardPieceCountKey]
 
-    private fun metrics(orientation: BoardOrientation = BoardOrientation.NORMAL): BoardLayoutMetrics {
+    private fun metrics(): BoardLayoutMetrics {
         val size = board.fetchSemanticsNode().size
-        return BoardLayoutMetrics.calculate(Size(size.width.toFloat(), size.height.toFloat()), orientation, true)!!
+        return BoardLayoutMetrics.calculate(Size(size.width.toFloat(), size.height.toFloat()), BoardOrientation.NORMAL, true)!!
     }
 
     /** A tap as the user makes it: press, then release on the same spot. */
-    protected fun tap(square: Square, orientation: BoardOrientation = BoardOrientation.NORMAL) {
-        val center = metrics(orientation).squareRect(square).center
+    protected fun tap(square: Square) {
+        val center = metrics().squareRect(square).center
         board.performTouchInput { down(center); up() }
         compose.waitForIdle()
     }
@@ -110,7 +115,7 @@ abstract class BoardScreenTest {
         compose.waitForIdle()
     }
 
-    /** The current move as the notation combo under the board shows it, e.g. "  1 ☗７六歩(77)". */
+    /** The current move as the notation combo under the board shows it, e.g. "  1 ▲７六歩(77)". */
     protected fun lastMove(number: Int, move: String) = "${number.toString().padStart(3)} $move"
 
     protected fun openMenuAndPick(action: String) {
@@ -120,6 +125,18 @@ abstract class BoardScreenTest {
     }
 
     protected fun button(descriptionId: Int) = compose.onNodeWithContentDescription(text(descriptionId))
+
+    /** The pager under the board: page 0 comment, 1 think info, 2 eval graph. */
+    protected val pager: SemanticsNodeInteraction
+        get() = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+
+    protected val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+
+    /** The start screen's paste button with [kifu] on the clipboard. */
+    protected fun pasteAtStart(kifu: String) {
+        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", kifu))
+        click(R.string.paste_from_clipboard)
+    }
 
     protected fun openFreePlay() {
         click(R.string.start_game)

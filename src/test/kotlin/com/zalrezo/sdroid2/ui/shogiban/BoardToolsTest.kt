@@ -1,11 +1,7 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
 import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithText
@@ -19,19 +15,18 @@ import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.domain.game.Square
 import com.zalrezo.sdroid2.settings.ShortcutCommand
 import com.zalrezo.sdroid2.settings.SettingsManager
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The board's tools: comments, rotation, shortcuts, the eval graph, and kifu through the clipboard. */
+/**
+ * The board's tools: comments, rotation, shortcuts, the eval graph, and kifu through the clipboard.
+ * On Robolectric's default screen: with a size qualifier the comment dialog's text field never
+ * idles (Robolectric #8460).
+ */
 @RunWith(RobolectricTestRunner::class)
 class BoardToolsTest : BoardScreenTest() {
-    private val clipboard get() = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-
-    private val pager get() = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
-
     private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test
