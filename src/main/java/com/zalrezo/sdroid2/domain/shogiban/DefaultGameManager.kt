@@ -5,6 +5,7 @@ import android.content.Context
 import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.data.kifu.TempKifuStore
 import com.zalrezo.sdroid2.data.kifu.TransientKifuStorage
+import com.zalrezo.sdroid2.data.parser.AnalysisLine
 import com.zalrezo.sdroid2.data.parser.AnalysisSource
 import com.zalrezo.sdroid2.data.parser.AnalysisState
 import com.zalrezo.sdroid2.data.parser.Kif
@@ -24,6 +25,7 @@ import com.zalrezo.sdroid2.domain.game.Move
 import com.zalrezo.sdroid2.domain.game.MoveCheck
 import com.zalrezo.sdroid2.domain.game.MoveFlag
 import com.zalrezo.sdroid2.domain.game.MoveStyle
+import com.zalrezo.sdroid2.domain.game.Node
 import com.zalrezo.sdroid2.domain.game.Position
 import com.zalrezo.sdroid2.domain.game.RepetitionState
 import com.zalrezo.sdroid2.domain.game.winner
@@ -661,9 +663,14 @@ class DefaultGameManager(
         if (id != positionId || !isMateSearching) return
         isMateSearching = false
         val position = searchPosition
-        if (result is UsiCheckmateResult.Moves && position != null) {
-            _analysisState.value = _analysisState.value.updated(result.toAnalysisLine(position))
+        val line = when {
+            position == null -> null
+            result is UsiCheckmateResult.Moves -> result.toAnalysisLine(position)
+            // No mate shows as the 不詰 result in place of a mating line.
+            result == UsiCheckmateResult.NoMate -> AnalysisLine(pvMoves = listOf(Node(Move.result(position.side, MoveFlag.NO_MATE))))
+            else -> null
         }
+        if (line != null) _analysisState.value = _analysisState.value.updated(line)
         publish()
     }
 

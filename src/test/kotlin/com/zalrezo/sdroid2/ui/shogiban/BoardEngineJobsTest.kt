@@ -1,5 +1,6 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
+import android.content.ClipData
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -84,5 +85,10 @@ class BoardEngineJobsTest : BoardScreenTest() {
         waitFor { pieceCount == 2 }
         openMenuAndPick("Mate")
         waitForLine(" ▲５二金打")
+        // Without the gold no sequence of checks mates.
+        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", "4k4/9/4P4/9/9/9/9/9/9 b - 1"))
+        openMenuAndPick("NotationPaste")
+        openMenuAndPick("Mate")
+        waitForLine(" ▲不詰")
     }
 }
