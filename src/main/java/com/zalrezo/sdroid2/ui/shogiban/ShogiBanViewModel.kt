@@ -1828,6 +1828,8 @@ class ShogiBanViewModel private constructor(
 
     fun setupNewGame() {
         if (!canSetupNewGame(gameManager.gameState.value)) return
+        // The game setup selects the normal engine too, so it is released as for engine select.
+        gameManager.releaseEngine(EngineSlot.NORMAL)
         _navigationEvent.trySend(ShogiBanNavigationEvent.GameSetup)
     }
 

@@ -2,8 +2,11 @@ package com.zalrezo.sdroid2.ui.game.setup
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zalrezo.sdroid2.MyApp
 import com.zalrezo.sdroid2.domain.engine.BuiltInEngine
 import com.zalrezo.sdroid2.domain.game.Handicap
+import com.zalrezo.sdroid2.engine.EngineSlot
 import com.zalrezo.sdroid2.settings.AppSettings
 import com.zalrezo.sdroid2.settings.GameStartPosition
 import com.zalrezo.sdroid2.settings.PlayerNo
@@ -13,6 +16,7 @@ import com.zalrezo.sdroid2.ui.navigation.MainRoute
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
 /**
  * 対局設定画面の ViewModel。
@@ -55,6 +59,10 @@ class GameSetupViewModel : ViewModel() {
     fun setEngineId(context: Context, engineId: String) {
         updateSettings(context) { it.copy(engineId = engineId) }
         SettingsManager.save(context)
+        // As engine select does: an engine still held for the slot would otherwise play the game.
+        viewModelScope.launch {
+            (context.applicationContext as MyApp).engineOrchestrator.releaseEngine(EngineSlot.NORMAL)
+        }
     }
 
     /** エンジン強さを変更する。 */
