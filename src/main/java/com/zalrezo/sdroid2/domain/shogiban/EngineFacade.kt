@@ -257,8 +257,9 @@ class EngineFacade(
      */
     fun releaseReference() {
         // runBlocking holds the calling thread until stopThinking returns, so the stop is sent
-        // before the scope is cancelled.
-        engineManager?.let { manager ->
+        // before the scope is cancelled. Only a thinking engine gets it: while the engine starts
+        // or prepares, its lock is held until a reply that this (main) thread would deliver.
+        engineManager?.takeIf { it.state.value == EngineState.THINKING }?.let { manager ->
             runBlocking {
                 // manager と scope の参照を失う前に停止指示だけ出す
                 manager.stopThinking()

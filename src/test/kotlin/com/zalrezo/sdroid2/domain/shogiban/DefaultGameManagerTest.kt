@@ -96,6 +96,16 @@ class DefaultGameManagerTest {
     }
 
     @Test
+    fun releasingWhileTheEngineStartsReturns() {
+        manager.startMatch(engine("engine1"), blackIsEngine = false, whiteIsEngine = true, movetimeMs = 300, appSettings = settings)
+        // The start is under way: the engine holds its lock until it answers usiok on this thread.
+        shadowOf(Looper.getMainLooper()).idle()
+        manager.release()
+        // The engine started before the release finishes, and its process ends.
+        waitFor { ProcessHandle.current().descendants().noneMatch { "stockfish" in it.info().commandLine().orElse("") } }
+    }
+
+    @Test
     fun engineRepliesToTheUserAndResignationEndsTheMatch() {
         val log = File(app.filesDir, "engine.log")
         runBlocking {
