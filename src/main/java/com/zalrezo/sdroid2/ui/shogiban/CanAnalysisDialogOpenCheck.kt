@@ -1,0 +1,12 @@
+package com.zalrezo.sdroid2.ui.shogiban
+
+import com.zalrezo.sdroid2.domain.shogiban.GameState
+
+internal class CanAnalysisDialogOpenCheck(
+    private val target: ShogiBandMenuCommands,
+) : (GameState) -> Boolean {
+    /**
+     * Returns canAnalysisDialogOpen from the menu commands for the given game state.
+     */
+    override fun invoke(state: GameState): Boolean = target.canAnalysisDialogOpen(state)
+}

@@ -1,0 +1,12 @@
+package com.zalrezo.sdroid2.ui.shogiban
+
+import com.zalrezo.sdroid2.domain.shogiban.GameState
+
+internal class CanGameStopCheck(
+    private val target: ShogiBandMenuCommands,
+) : (GameState) -> Boolean {
+    /**
+     * Returns canGameStop from the menu commands for the given game state.
+     */
+    override fun invoke(state: GameState): Boolean = target.canGameStop(state)
+}

@@ -1,0 +1,8 @@
+package com.zalrezo.sdroid2.ui.shogiban
+
+/**
+ * Same onJump as CommentJumpHandler; the index is passed without a range check.
+ */
+internal class GraphJumpHandler(private val viewModel: ShogiBanViewModel) : (Int) -> Unit {
+  override fun invoke(index: Int) = viewModel.onJump(index)
+}
