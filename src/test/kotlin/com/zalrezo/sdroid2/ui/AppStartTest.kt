@@ -15,7 +15,9 @@ import com.zalrezo.sdroid2.R
 import com.zalrezo.sdroid2.ui.kifu.KifuFileActivity
 import com.zalrezo.sdroid2.ui.kifu.KifuFileActivityMode
 import java.io.File
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,7 +53,11 @@ class AppStartTest {
     }
 
     @After
-    fun releaseEngines() = runBlocking { app.engineOrchestrator.shutdownAll() }
+    fun releaseEngines() {
+        // Engine calls resume on the main thread, which therefore keeps running while they quit.
+        val quit = CoroutineScope(Dispatchers.IO).launch { app.engineOrchestrator.shutdownAll() }
+        compose.waitUntil(30_000) { quit.isCompleted }
+    }
 
     @Test
     fun startsOnTheStartScreenWithItsButtonsAndVersion() {

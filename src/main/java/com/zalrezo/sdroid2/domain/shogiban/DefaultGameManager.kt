@@ -232,7 +232,7 @@ class DefaultGameManager(
 
     override fun stepBackward(): Boolean = navigate { gameTreeManager.stepBackward() != null }
 
-    override fun switchTree(index: Int): Boolean = gameTreeManager.switchActiveTree(index).also { publish() }
+    override fun switchTree(index: Int): Boolean = navigate { gameTreeManager.switchActiveTree(index) }
 
     override fun createAnalysisTreeFromCurrent(pvMoves: List<Move>, label: String?): Int {
         stopEngines()

@@ -100,7 +100,7 @@ class KifuFileActivity : ComponentActivity() {
                     showOverwriteDialog = showOverwriteDialog,
                     onOverwriteConfirm = {
                         showOverwriteDialog = false
-                        selectedFolderUri?.let { finishWithUri(it, KifuFileName.sanitize(saveFileName, "")) }
+                        selectedFolderUri?.let { finishWithUri(it, typedFileName()) }
                     },
                     onOverwriteDismiss = { showOverwriteDialog = false }
                 )
@@ -108,10 +108,14 @@ class KifuFileActivity : ComponentActivity() {
         }
     }
 
+    /** The typed name made safe: a kifu extension stays as typed, a name without one gets .kif. */
+    private fun typedFileName(): String =
+        KifuFileName.sanitize(saveFileName, "").let { if (isKifuFileName(it)) it else KifuFileName.sanitize(it) }
+
     /** Save asks before it overwrites a file of the same name in the folder. */
     private fun onSave() {
         val folder = selectedFolderUri
-        val fileName = KifuFileName.sanitize(saveFileName, "")
+        val fileName = typedFileName()
         when {
             folder == null -> errorMessage = getString(R.string.kifu_file_folder_not_selected)
             fileName.isBlank() -> errorMessage = getString(R.string.kifu_file_filename_required)

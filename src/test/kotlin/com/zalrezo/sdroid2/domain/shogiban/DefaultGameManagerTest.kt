@@ -70,7 +70,9 @@ class DefaultGameManagerTest {
     fun tearDown() {
         eventCollector.cancel()
         manager.release()
-        runBlocking { app.engineOrchestrator.shutdownAll() }
+        // Engine calls resume on the main thread, which therefore keeps running while they quit.
+        val quit = CoroutineScope(Dispatchers.IO).launch { app.engineOrchestrator.shutdownAll() }
+        waitFor { quit.isCompleted }
     }
 
     private fun engine(id: String) = settings.findEngine(id, app.applicationInfo.nativeLibraryDir)!!

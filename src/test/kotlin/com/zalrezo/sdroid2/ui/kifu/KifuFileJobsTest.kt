@@ -154,10 +154,12 @@ class KifuFileJobsTest {
     private fun kifuFileActivity(drive: (KifuFileActivity) -> Unit) {
         val started = shadowOf(main.get()).nextStartedActivity
         assertEquals(KifuFileActivity::class.java.name, started.component?.className)
-        val activity = Robolectric.buildActivity(KifuFileActivity::class.java, started).setup().get()
-        drive(activity)
-        val result = shadowOf(activity)
+        val controller = Robolectric.buildActivity(KifuFileActivity::class.java, started).setup()
+        drive(controller.get())
+        val result = shadowOf(controller.get())
         shadowOf(main.get()).receiveResult(started, result.resultCode, result.resultIntent)
+        // Finished, it goes as on a device, so the next one's screen is the only one.
+        controller.pause().stop().destroy()
     }
 
     /** The settings live as long as the test JVM: each test starts from these and leaves them as found. */
@@ -222,6 +224,16 @@ class KifuFileJobsTest {
         waitForText(text(R.string.Saved_Text))
         val saved = File(app.directories.kifDir, "copy.ki2").readText(ms932)
         assertTrue(saved, saved.contains("▲７六歩      △３四歩      ▲２二角成"))
+
+        // A name typed without a kifu extension is saved as .kif, and the open list shows it.
+        menu("FileSave")
+        kifuFileActivity {
+            compose.onNodeWithText(text(R.string.kifu_file_name)).performTextReplacement("mygame")
+            compose.onNodeWithText(text(R.string.Menu_SaveKifu_Text)).performClick()
+        }
+        waitForFile(File(app.directories.kifDir, "mygame.kif"))
+        menu("FileLoad")
+        kifuFileActivity { waitForText("mygame.kif") }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.zalrezo.sdroid2.ui.shogiban
 
 import android.content.ClipData
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +25,13 @@ class BoardEngineJobsTest : BoardScreenTest() {
     /** A line in the think-info panel: its moves, each after a space, e.g. " ▲７六歩(77) △３四歩(33)". */
     private fun waitForLine(move: String = " ") = waitForText(move, substring = true)
 
+    /** The moves of the lines shown, each starting with the mark of the side to move. */
+    private fun lineMoves() = compose.onAllNodes(hasText(" ", substring = true), useUnmergedTree = true).fetchSemanticsNodes()
+        .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+        .filter { it.startsWith(" ▲") || it.startsWith(" △") }
+
+    private fun linesAreFor(mark: String) = lineMoves().let { it.isNotEmpty() && it.all { line -> line.startsWith(" $mark") } }
+
     private fun longPressLine(move: String) {
         compose.onAllNodesWithText(move, substring = true)[0].performTouchInput { longClick() }
         compose.waitForIdle()
@@ -38,7 +48,7 @@ class BoardEngineJobsTest : BoardScreenTest() {
     }
 
     @Test
-    fun considerModeShowsLinesThatBecomeACommentABranchAndAJointBoard() {
+    fun considerModeShowsLinesThatBecomeACommentABranchAJointBoardAndAPvBoard() {
         SettingsManager.update { it.copy(considerMultiPv = 2) }
         openFreePlay()
         move(Square.sq77, Square.sq76)
@@ -62,6 +72,15 @@ class BoardEngineJobsTest : BoardScreenTest() {
         waitForText(text(R.string.action_close))
         click(R.string.action_close)
         waitFor { !shown(text(R.string.action_close)) }
+
+        // A tapped line opens on the PV board; back on the main board the lines are its own again.
+        waitFor { linesAreFor("▲") }
+        compose.onAllNodesWithText(lineMoves()[0], useUnmergedTree = true)[0].performClick()
+        waitForText(text(R.string.action_close))
+        button(R.string.move_forward).performClick()
+        waitFor { linesAreFor("△") }
+        click(R.string.action_close)
+        waitFor { !shown(text(R.string.action_close)) && linesAreFor("▲") }
     }
 
     @Test

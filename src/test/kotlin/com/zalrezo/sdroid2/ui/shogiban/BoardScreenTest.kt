@@ -34,7 +34,9 @@ import com.zalrezo.sdroid2.ui.board.BoardOrientation
 import com.zalrezo.sdroid2.ui.board.boardPieceCountKey
 import com.zalrezo.sdroid2.ui.board.bottomStandHands
 import java.io.File
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -64,7 +66,11 @@ abstract class BoardScreenTest {
     }
 
     @After
-    fun releaseEngines() = runBlocking { app.engineOrchestrator.shutdownAll() }
+    fun releaseEngines() {
+        // Engine calls resume on the main thread, which therefore keeps running while they quit.
+        val quit = CoroutineScope(Dispatchers.IO).launch { app.engineOrchestrator.shutdownAll() }
+        waitFor { quit.isCompleted }
+    }
 
     protected fun text(id: Int, vararg args: Any): String = app.getString(id, *args)
 
