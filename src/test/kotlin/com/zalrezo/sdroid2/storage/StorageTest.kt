@@ -63,6 +63,8 @@ class StorageTest {
         assertTrue(TempKifuStore.save(app, text).isSuccess)
         assertArrayEquals(text.toByteArray(Charset.forName("MS932")), app.autosaveFile.readBytes())
         assertEquals(text, TempKifuStore.load(app).getOrThrow())
+        app.autosaveFile.writeText(text, Charsets.UTF_8)
+        assertEquals("a UTF-8 autosave", text, TempKifuStore.load(app).getOrThrow())
         app.autosaveFile.delete()
         assertEquals("", TempKifuStore.load(app).getOrThrow())
     }

@@ -1,6 +1,7 @@
 package com.zalrezo.sdroid2.data.kifu
 
 import android.content.Context
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import kotlin.text.Charsets
 
@@ -30,7 +31,7 @@ object TempKifuStore {
         if (!file.exists()) return@runCatching ""
         // If the cp932 read throws, the file is read again as UTF-8. A failure there lands in the
         // outer Result.
-        runCatching { file.readText(cp932) }
+        runCatching { cp932.newDecoder().decode(ByteBuffer.wrap(file.readBytes())).toString() }
             .getOrElse { file.readText(Charsets.UTF_8) }
     }
 }
