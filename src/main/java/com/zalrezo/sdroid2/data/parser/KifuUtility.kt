@@ -390,7 +390,7 @@ object KifuUtility {
         if (!move.isMove || move.moveFlag == MoveFlag.PASS) {
             return true
         }
-        if (!move.to.isOk() || !move.from.isOk()) {
+        if (!move.to.isOk() || (!move.moveFlag.isDrop && !move.from.isOk())) {
             return false
         }
         if (move.piece == Piece.NO_PIECE) {
