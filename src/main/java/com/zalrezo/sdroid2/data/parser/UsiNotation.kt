@@ -306,8 +306,10 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
                         wr.write("draw")
                     MoveFlag.WIN_FOUL, MoveFlag.WIN_NYUGYOKU ->
                         wr.write("win")
-                    MoveFlag.REPE_INF -> { }
-                    MoveFlag.REPE_SUP -> { }
+                    MoveFlag.REPE_INF ->
+                        wr.write("rep_inf")
+                    MoveFlag.REPE_SUP ->
+                        wr.write("rep_sup")
                     else -> { }
                 }
             } else if (move.moveFlag == MoveFlag.PASS) {
