@@ -39,7 +39,8 @@ object UsiOutputParser {
     private fun parseCheckmate(tokens: List<String>): UsiMessage.Checkmate {
         val head = tokens.getOrNull(1)
         val result = when {
-            head == "timeout" -> UsiCheckmateResult.Timeout
+            // "notimplemented" carries no mating line and no verdict, so it ends the search like "timeout".
+            head == "timeout" || head == "notimplemented" -> UsiCheckmateResult.Timeout
             head == "nomate" -> UsiCheckmateResult.NoMate
             // A bare "checkmate" gives an empty move list.
             head == null -> UsiCheckmateResult.Moves(emptyList())
