@@ -446,6 +446,7 @@ class GameTree() {
 
     fun addNode(node: Node, addMode: AddMode, changeCurrent: Boolean): Boolean {
         continueGame(false)
+        val pos = if (changeCurrent) _position else Position(_position)
         if (node.isMove) {
             val move = node as Move
             if (move.isUnpromotion()) {
@@ -455,12 +456,12 @@ class GameTree() {
                     _currentNode.to == node.to) {
                 node.moveFlag = node.moveFlag or MoveFlag.SAME_FLAG
             }
-            _position.doMove(move)
+            pos.doMove(move)
             if (node.isMoveWithoutPass) {
-                node.inCheck = MoveCheck.isCheck(node.turn, _position)
+                node.inCheck = MoveCheck.isCheck(node.turn, pos)
             }
         }
-        node.zobristKey = _position.zobristKey
+        node.zobristKey = pos.zobristKey
 
         // The node returned by addChild, not the argument, becomes current and is passed to
         // setResult.
