@@ -21,13 +21,13 @@ class MoveAction private constructor(val action: Int) {
         return other is MoveAction && action == other.action
     }
 
-    // Name of the whole action, then of its relative and motion parts; hex value if none is known
+    // Name of the whole action, else of its non-zero relative and motion parts; hex value if none is known
     override fun toString(): String {
-        // LEFT_FORWARD 0x110 has no name of its own, so it prints "" + "Left" + "Forward" =
+        // LEFT_FORWARD 0x110 has no name of its own, so it prints "Left" + "Forward" =
         // "LeftForward".
         val s = VALUES[this] ?: ""
-        val s1 = VALUES[and(RELATIVE_MASK)] ?: ""
-        val s2 = VALUES[and(MOTION_MASK)] ?: ""
+        val s1 = if (s.isEmpty() && (action and RELATIVE_MASK) != 0) VALUES[and(RELATIVE_MASK)] ?: "" else ""
+        val s2 = if (s.isEmpty() && (action and MOTION_MASK) != 0) VALUES[and(MOTION_MASK)] ?: "" else ""
         return s.plus(s1+s2).ifEmpty {
             "0x" + action.toString(16)
         }
