@@ -381,6 +381,9 @@ object MoveCheck {
             if (table.contains(dir)) {
                 return sq
             }
+            if (dir.colorOf() != color) {
+                break
+            }
             current += delta
         }
         return Square.Error

@@ -57,6 +57,9 @@ class GameRulesTest {
         assertTrue("check that isn't mate", legal(escape, Move.drop(Square.sq12, Piece.B_PAWN)))
         val white = position("l7k/9/9/9/9/9/9/2g6/K8 w p 1")
         assertFalse("uchifuzume by white", legal(white, Move.drop(Square.sq98, Piece.W_PAWN)))
+        // The silver on 2a may take the pawn: the gold on 3a stands between it and the rook on 5a.
+        val unpinned = position("4R1Gsk/9/6S2/9/9/9/9/9/K7L b P 1")
+        assertTrue("a blocked line pins nothing", legal(unpinned, Move.drop(Square.sq12, Piece.B_PAWN)))
         val pinned = position("4r4/9/9/9/9/9/9/4G4/4K4 b - 1")
         assertFalse("pinned gold", legal(pinned, boardMove(pinned, Square.sq58, Square.sq48)))
         assertTrue(legal(pinned, boardMove(pinned, Square.sq58, Square.sq57)))
