@@ -71,9 +71,13 @@ value class Square(val index: Int) {
     /**
      * Adds files and ranks separately, not raw indexes, and does not range-check the sum. File and
      * rank come from the index by truncating division, so Square(0, -1) has index -1 and reads
-     * back as file 0, rank -1.
+     * back as file 0, rank -1. The rank of [other] is read in -4..4 so that mixed-sign directions
+     * such as LU and RD keep their file and rank.
      */
-    operator fun plus(other: Square) = Square(this.file + other.file, this.rank + other.rank)
+    operator fun plus(other: Square): Square {
+        val otherRank = (other.index + NUMBER_OF_RANK / 2).mod(NUMBER_OF_RANK) - NUMBER_OF_RANK / 2
+        return Square(this.file + (other.index - otherRank) / NUMBER_OF_RANK, this.rank + otherRank)
+    }
 
     /**
      * マスの筋と段を文字列で取得する
