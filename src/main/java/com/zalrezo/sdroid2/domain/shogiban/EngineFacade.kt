@@ -131,6 +131,7 @@ class EngineFacade(
             // otherwise cancelling the scope would surface as EngineStartupException.
             throw e
         } catch (e: Exception) {
+            engineManager = null
             throw EngineStartupException(e)
         }
     }
