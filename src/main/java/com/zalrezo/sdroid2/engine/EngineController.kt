@@ -7,6 +7,7 @@ import com.zalrezo.sdroid2.engine.usi.OptionResolver
 import com.zalrezo.sdroid2.engine.usi.USIOptions
 import com.zalrezo.sdroid2.engine.usi.UsiOptionLineParser
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -54,6 +55,9 @@ class EngineController(
     @Volatile
     private var inFlightPositionId: Long = -1L
 
+    /** Number of `go` commands from [startThinking] whose `bestmove` has not yet arrived. */
+    private val pendingBestMoves = AtomicInteger(0)
+
     // Written under the mutex by the caller but read on the reader coroutine.
     @Volatile
     private var initializationCollector: InitializationCollector? = null
@@ -74,10 +78,13 @@ class EngineController(
                         readyOkDeferred.complete(Unit)
                     }
                     is UsiMessage.BestMove -> {
-                        bestMoveDeferred.complete(msg.move)
-                        // The callback receives the position ID current when bestmove arrives,
-                        // which a later startThinking may already have replaced.
-                        onBestMove(msg.move, inFlightPositionId)
+                        // A bestmove that answers an earlier search while a later one is pending
+                        // is skipped, so only the latest search's move reaches the callback.
+                        val remaining = pendingBestMoves.updateAndGet { (it - 1).coerceAtLeast(0) }
+                        if (remaining == 0) {
+                            bestMoveDeferred.complete(msg.move)
+                            onBestMove(msg.move, inFlightPositionId)
+                        }
                     }
                     is UsiMessage.Info -> _infoFlow.tryEmit(
                         EngineInfoEvent(inFlightPositionId, msg.line),
@@ -150,6 +157,7 @@ class EngineController(
 
     /** 現在の局面コマンドを送信し、指定の探索モードで一手計算開始。 */
     fun startThinking(positionCommand: String, positionId: Long, movetimeMs: Int?) {
+        pendingBestMoves.incrementAndGet()
         inFlightPositionId = positionId
         // Create a fresh Deferred before go, so the bestmove of this search completes this one and
         // not a stale one.
@@ -189,6 +197,7 @@ class EngineController(
         _protocolSnapshot.value = null
         sentOptionValues = emptyMap()
         initializationCollector = null
+        pendingBestMoves.set(0)
         _isReady.value = false
         engine.stop()
     }
