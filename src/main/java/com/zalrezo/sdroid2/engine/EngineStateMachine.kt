@@ -52,6 +52,7 @@ class EngineStateMachine {
     fun onStopRequested() {
         requireStates(
             EngineState.THINKING,
+            EngineState.PONDERING,
         )
         _state.value = EngineState.STOP_REQUESTED
     }
