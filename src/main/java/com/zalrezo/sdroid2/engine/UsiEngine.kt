@@ -72,6 +72,11 @@ class UsiEngine(
      */
     override suspend fun start() = lifecycleMutex.withLock {
         process?.takeIf { it.isRunning() }?.let { return@withLock }
+        writerThread?.let { oldWriter ->
+            oldWriter.interrupt()
+            withContext(Dispatchers.IO) { oldWriter.join() }
+        }
+        writerThread = null
 
         var startedProcess: Process? = null
         try {
