@@ -45,9 +45,9 @@ object KifuFormatDetector {
         val hasKi2 = looksLikeKi2(text)
         val hasKif = looksLikeKif(text)
 
-        // When both heuristics match, KIF wins.
+        // When both heuristics match, KIF wins only if a KIF marker or numbered move line is present.
         return when {
-            hasKi2 && !hasKif -> KifuFormat.Ki2
+            hasKi2 && (!hasKif || !hasKifMoveLines(text)) -> KifuFormat.Ki2
             hasKif -> KifuFormat.Kif
             hasKi2 -> KifuFormat.Ki2
             else -> KifuFormat.Unknown
@@ -77,6 +77,18 @@ object KifuFormatDetector {
 
         // This matches a closing summary line, for example まで64手で….
         return lines.any { line -> line.startsWith("まで") && line.contains("手で") }
+    }
+
+    private fun hasKifMoveLines(text: String): Boolean {
+        return text.lineSequence()
+            .map { it.trim() }
+            .filter { it.isNotEmpty() }
+            .take(30)
+            .any { line ->
+                line.startsWith("#KIF version=") ||
+                    line.contains("手数----指手") ||
+                    kifMoveLinePattern.matches(line)
+            }
     }
 
     private fun looksLikeKif(text: String): Boolean {

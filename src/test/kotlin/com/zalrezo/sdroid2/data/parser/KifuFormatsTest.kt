@@ -177,6 +177,7 @@ class KifuFormatsTest {
     fun formatDetectionByContent() {
         assertEquals(KifuFormat.Kif, KifuFormatDetector.detectByContent(kif))
         assertEquals(KifuFormat.Ki2, KifuFormatDetector.detectByContent("▲７六歩    △３四歩\nまで2手で中断"))
+        assertEquals("headers and a diagram with ▲△ moves", KifuFormat.Ki2, KifuFormatDetector.detectByContent(ki2))
         assertEquals(KifuFormat.Csa, KifuFormatDetector.detectByContent(csa))
         assertEquals(KifuFormat.Usi, KifuFormatDetector.detectByContent("position startpos moves 7g7f"))
     }
