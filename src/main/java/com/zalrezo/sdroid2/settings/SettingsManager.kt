@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -21,6 +23,9 @@ import kotlinx.serialization.serializer
 object SettingsManager {
     private val SETTINGS_JSON_KEY = stringPreferencesKey("settings_json")
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val writeLock = Mutex()
+    @Volatile
+    private var saveGeneration = 0L
     private var appContext: Context? = null
     private var initialized = false
     private val json = Json {
@@ -68,10 +73,13 @@ object SettingsManager {
         // Captured before launching, so updates made after this call are not written by it.
         val current = settings
         val appCtx = appContext ?: context.applicationContext
+        val generation = ++saveGeneration
         // Returns before the write finishes; SupervisorJob keeps one failed write from cancelling
         // the scope.
         scope.launch {
-            writeSettings(appCtx, current)
+            writeLock.withLock {
+                if (generation == saveGeneration) writeSettings(appCtx, current)
+            }
         }
     }
 
