@@ -160,7 +160,7 @@ fun Modifier.shogiBoardInputHandlers(
     isEditMode: Boolean
 ): Modifier {
     val withTapPress = this
-        .pointerInput(metrics, onTap, onPress) {
+        .pointerInput(metrics, onTap, onPress, onDoubleTap) {
             detectTapGestures(
                 onTap = { offset -> onTap(BoardHitTest.hitTest(metrics, offset)) },
                 onDoubleTap = onDoubleTap?.let { handler ->
