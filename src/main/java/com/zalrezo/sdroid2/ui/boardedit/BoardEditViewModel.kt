@@ -100,7 +100,7 @@ class BoardEditViewModel(application: Application) : AndroidViewModel(applicatio
         val square = (target as? BoardTapTarget.SquareTap)?.square ?: return
         val current = position.board.get(square)
         if (!current.isOk()) return
-        val toggled = nextDoubleTapPiece(current)
+        val toggled = applyForcePromotionIfNeeded(nextDoubleTapPiece(current), square)
         if (toggled == current) return
         position.setPiece(square, toggled)
         position.initializeState()
