@@ -355,8 +355,8 @@ private fun DrawScope.drawBase(
     )
 
     // X軸目盛を描く
-    var xpos = graphStartX + graphStepWidth * 10
-    // Ticks every 10 move widths start at the axis and do not follow the scroll offset.
+    var xpos = graphStartX + graphStepWidth * (10 - graphScrollX % 10)
+    // Ticks every 10 move widths sit on the same multiples of 10 as the X axis labels.
     while (xpos.toFloat() < size.width) {
         drawLine(
             color = Color.Gray,
