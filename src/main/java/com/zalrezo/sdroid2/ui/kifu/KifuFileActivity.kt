@@ -24,6 +24,7 @@ import com.zalrezo.sdroid2.storage.StorageId
 import com.zalrezo.sdroid2.ui.theme.SDroid2Theme
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,7 @@ class KifuFileActivity : ComponentActivity() {
     private var errorMessage by mutableStateOf<String?>(null)
     private var saveFileName by mutableStateOf("")
     private var showOverwriteDialog by mutableStateOf(false)
+    private var loadJob: Job? = null
 
     private val openFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) finishWithUri(uri, DocumentFile.fromSingleUri(this, uri)?.name)
@@ -136,7 +138,8 @@ class KifuFileActivity : ComponentActivity() {
         errorMessage = null
         fileEntries = emptyList()
         metadata.clear()
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             val entries = withContext(Dispatchers.IO) { runCatching { listKifuFiles(folder) } }
             fileEntries = entries.getOrDefault(emptyList())
             if (entries.isFailure) errorMessage = getString(R.string.kifu_file_error_cannot_open_folder)
