@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 class EngineSelectViewModel(
@@ -52,8 +53,8 @@ class EngineSelectViewModel(
     fun reload(context: Context) {
         val connectedEngines = BuiltInEngine.all
         val savedExternalEngines = SettingsManager.settings.externalEngines
-        // The selected ID is read once here, so both the placeholder state and the later discovery
-        // result show the same selection even if settings change meanwhile.
+        // The selected ID is read once here for the placeholder state; the later discovery result
+        // keeps the selection the state holds by then.
         val selectedId = selectedId(SettingsManager.settings)
         
         // Built-in and saved engines are shown at once while OEX discovery runs in the background.
@@ -74,31 +75,29 @@ class EngineSelectViewModel(
             runCatching {
                 oexEngineDiscoverer.discover(context)
             }.onSuccess { discoveredOexEngines ->
-                _uiState.value = EngineSelectUiState(
+                _uiState.update { it.copy(
                     isLoading = false,
                     engines = buildSelectableEngineItems(
                         builtInEngines = connectedEngines,
                         oexEngines = discoveredOexEngines,
                         installedEngines = savedExternalEngines
                     ),
-                    selectedEngineId = selectedId,
                     errorMessage = null,
                     isLaunchTesting = false,
                     launchTestMessage = null
-                )
+                ) }
             }.onFailure { error ->
-                _uiState.value = EngineSelectUiState(
+                _uiState.update { it.copy(
                     isLoading = false,
                     engines = buildSelectableEngineItems(
                         builtInEngines = connectedEngines,
                         oexEngines = emptyList(),
                         installedEngines = savedExternalEngines
                     ),
-                    selectedEngineId = selectedId,
                     errorMessage = error.message ?: "Failed to discover OEX engines.",
                     isLaunchTesting = false,
                     launchTestMessage = null
-                )
+                ) }
             }
         }
     }
@@ -179,10 +178,12 @@ class EngineSelectViewModel(
                     when (engineSlot) {
                         EngineSlot.TSUME -> current.copy(
                             mateEngineId = if (deletedSelected) "engine0" else current.mateEngineId,
+                            engineId = if (current.engineId == item.id) "engine1" else current.engineId,
                             externalEngines = removed
                         )
                         else -> current.copy(
                             engineId = if (deletedSelected) "engine1" else current.engineId,
+                            mateEngineId = if (current.mateEngineId == item.id) "engine0" else current.mateEngineId,
                             externalEngines = removed
                         )
                     }
