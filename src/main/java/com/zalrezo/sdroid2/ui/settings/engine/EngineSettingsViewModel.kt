@@ -59,7 +59,17 @@ class EngineSettingsViewModel : ViewModel() {
         viewModelScope.launch {
             val currentSettings = SettingsManager.settings
             val info = currentSettings.findEngine(engineId, context.applicationInfo.nativeLibraryDir ?: "")
-                ?: error("Engine not found: $engineId")
+                ?: run {
+                    _snapshot.value = EngineOptionSnapshot(
+                        identity = EngineIdentity(id = "-", author = "-"),
+                        options = emptyList(),
+                        initialized = false,
+                        errorMessage = "Engine not found: $engineId",
+                    )
+                    _drafts.value = emptyList()
+                    _errorMessage.value = null
+                    return@launch
+                }
             _displayName.value = info.displayName
             val engineOrchestrator = (context.applicationContext as MyApp).engineOrchestrator
             val engineManager = engineOrchestrator.getEngine(engineSlot, info)
