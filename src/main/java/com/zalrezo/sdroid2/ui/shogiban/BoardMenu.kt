@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -128,7 +129,7 @@ fun BoardMenuOverlay(
                             // Without popupFillHeight, the popup sits at the bottom centre and is
                             // at least 320dp tall. Its width is a fraction of the padded area:
                             // 400dp minus 2×20dp leaves 360dp, and 0.84 of that is 302.4dp.
-                            if (popupFillHeight) it.fillMaxSize().fillMaxWidth(popupWidthFraction)
+                            if (popupFillHeight) it.fillMaxWidth(popupWidthFraction).fillMaxHeight()
                             else it.align(Alignment.BottomCenter).fillMaxWidth(popupWidthFraction).heightIn(min = 320.dp)
                         }
                         .testTag("board-menu-popup")
@@ -262,7 +263,7 @@ fun FunctionMenuOverlay(
                             // Without popupFillHeight, the popup is bottom-centred with a 160dp
                             // minimum height. Width is 0.70 of the padded area: a 400dp screen
                             // minus 2×10dp leaves 380dp, giving 266dp.
-                            if (popupFillHeight) it.fillMaxSize().fillMaxWidth(popupWidthFraction)
+                            if (popupFillHeight) it.fillMaxWidth(popupWidthFraction).fillMaxHeight()
                             else it.align(Alignment.BottomCenter).fillMaxWidth(popupWidthFraction).heightIn(min = 160.dp)
                         }
                         .testTag("board-menu-popup")
