@@ -117,8 +117,8 @@ internal class ShogiBandMenuCommands(
         val kisen = gm.toKifuText()
         val cm = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("kifu", kisen))
-        // Toast shown only up to Android 12 (API 31)
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
+        // Toast shown only up to Android 12L (API 32)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             // Android 13 and later show their own clipboard confirmation, so a toast there would
             // duplicate it.
             Toast.makeText(context, "コピーしました", Toast.LENGTH_SHORT).show()
