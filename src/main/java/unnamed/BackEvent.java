@@ -32,8 +32,8 @@ public final class BackEvent {
             return false;
         }
         BackEvent that = (BackEvent) other;
-        // Floats are compared with !=, so 0.0f and -0.0f count as equal here.
-        if (this.touchX != that.touchX || this.touchY != that.touchY || this.progress != that.progress) {
+        // Floats are compared with Float.compare, so 0.0f and -0.0f count as different here.
+        if (Float.compare(this.touchX, that.touchX) != 0 || Float.compare(this.touchY, that.touchY) != 0 || Float.compare(this.progress, that.progress) != 0) {
             return false;
         }
         if (this.swipeEdge != that.swipeEdge) {
