@@ -330,9 +330,9 @@ public final class BoardActionTask extends ContinuationBase implements ActionFun
                 Object systemService = context.getSystemService("clipboard");
                 systemService.getClass();
                 ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText("kifu", kif2));
-                // The toast shows only on SDK 31 and lower; later versions get no toast from here.
+                // The toast shows only on SDK 32 and lower; later versions get no toast from here.
                 // Duration 0 is Toast.LENGTH_SHORT.
-                if (Build.VERSION.SDK_INT <= 31) {
+                if (Build.VERSION.SDK_INT <= 32) {
                     Toast.makeText(context, "コピーしました", 0).show();
                 }
                 return UnitResult.INSTANCE;
