@@ -584,7 +584,7 @@ public abstract class ComposeHelper {
             attachToView((View) composer.j(CompositionLocals.f), (Density) composer.j(UiLocals.h), content, composer,
                     dirty << 6 & 0x380);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         ScopeUpdate jv = composer.r();
@@ -1049,7 +1049,7 @@ public abstract class ComposeHelper {
                     ComposeUtils2.c, composer, 384);
             composer.p(true);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         ScopeUpdate jv = composer.r();
@@ -1219,7 +1219,7 @@ public abstract class ComposeHelper {
                     onSquareDrag, dropHandler, handDropHandler, images, colors, viewerSide, lowerSide, progress), composer),
                     composer, dirty >> 3 & 0xe | 0xc00);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         ScopeUpdate endRestartGroup = composer.r();
@@ -1242,7 +1242,7 @@ public abstract class ComposeHelper {
         if (composer.O(dirty & 1, (dirty & 0x493) != 1170)) {
             ((StateProviderHost) key).b(content, ComposeUtils2.Q(980966366, new ItemContent(pageNumber, pagerScope, content), composer), composer, 48);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         ScopeUpdate endRestartGroup = composer.r();
@@ -1277,7 +1277,7 @@ public abstract class ComposeHelper {
             }
             ComposeUtils.d(view, density, (ActionFunction2) callback, composer);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         ScopeUpdate endRestartGroup = composer.r();
