@@ -189,7 +189,7 @@ public final class GameController {
                     // The engine's evaluation of the reply is attached as a comment to the node
                     // just played, if that node is a move.
                     String comment = Texts.trim("*" + label + summary).toString();
-                    MoveNode node = store.currentGame().current;
+                    MoveNode node = (branch == 0 ? store.mainGame() : store.currentGame()).current;
                     if (!node.isMove()) {
                         node = null;
                     }
