@@ -369,8 +369,8 @@ public final class LambdaTask extends ContinuationBase implements ActionFunction
                         }
                     } else if (counter2 == 0) {
                         AppServices appServices5 = AppServices.a;
-                        // Here Match with counter 0 continues only when m(...) returns false.
-                        if (ShogiViewModel.m(context22, AppServices.c())) {
+                        // Here Match with counter 0 continues only when m(...) passes.
+                        if (!ShogiViewModel.m(context22, AppServices.c())) {
                             return unit;
                         }
                     }
