@@ -56,9 +56,9 @@ public final class LimitedSource extends ForwardingSourceBase {
                 if (remaining == 0L) {
                     return -1L;
                 }
-                // Each read is capped by both the bytes left and 8192. For example, with 10000
+                // Each read is capped by the bytes requested, the bytes left and 8192. For example, with 10000
                 // left and 20000 requested, at most 8192 are read.
-                long bytesRead = super.read(sink, Math.min(remaining, 8192L));
+                long bytesRead = super.read(sink, Math.min(Math.min(remaining, byteCount), 8192L));
                 // The stream ending before remaining reaches zero is a protocol error, raised
                 // after finish.
                 if (bytesRead == -1L) {
