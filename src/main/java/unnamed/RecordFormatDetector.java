@@ -105,8 +105,8 @@ public abstract class RecordFormatDetector {
             }
             if (!isKi2) {
                 for (String line : lines) {
-                    if (StringSearch.contains(line, "まで", false)
-                            && StringExt.startsWith(line, "手で", false)) {
+                    if (StringExt.startsWith(line, "まで", false)
+                            && StringSearch.contains(line, "手で", false)) {
                         isKi2 = true;
                         break;
                     }
