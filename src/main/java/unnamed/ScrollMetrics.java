@@ -50,7 +50,7 @@ public final class ScrollMetrics implements ScrollSource {
 
 	public final int getMaxScrollOffset() {
 		LazyListState state = this.state;
-		return -state.layoutInfo().startPadding + state.layoutInfo().endPadding;
+		return state.layoutInfo().startPadding + state.layoutInfo().endPadding;
 	}
 
 	public ScrollMetrics(LazyListState lazyListState) {
