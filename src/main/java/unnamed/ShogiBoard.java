@@ -179,9 +179,9 @@ public final class ShogiBoard {
     @NonNull
     public final BoardSnapshot copyPieces() {
         final BoardSnapshot s = new BoardSnapshot();
-        // The snapshot holds this board's own array, not a copy, so later moves on the board are
+        // The snapshot holds a copy of this board's array, so later moves on the board are not
         // visible through it.
-        s.pieces = this.pieces;
+        s.pieces = Arrays.copyOf(this.pieces, this.pieces.length);
         return s;
     }
 
