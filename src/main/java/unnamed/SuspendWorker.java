@@ -268,9 +268,11 @@ public final class SuspendWorker extends SuspendLambda implements Function2 {
                 } else {
                     saved = ShogiViewModel.createKifuFile(vm, app, fileName);
                 }
-                // Only success is reported; a failure on this path shows no message.
+                // Success shows the saved message; a failure shows the save error message.
                 if (!(saved instanceof FailureWrapper)) {
                     vm.messageChannel.send(new UserMessage(R.string.Saved_Text));
+                } else {
+                    vm.messageChannel.send(new UserMessage(R.string.snackbar_kifu_save_error));
                 }
                 return unit;
             }
