@@ -26,7 +26,7 @@ public final class SwitchLambda implements Function2 {
     public final Object second;
 
     public SwitchLambda(int tag, int i, Object first, Object second) {
-        this.tag = i;
+        this.tag = tag;
         this.first = first;
         this.second = second;
     }
