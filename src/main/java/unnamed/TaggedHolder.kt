@@ -738,11 +738,11 @@ class TaggedHolder(
     }
 
     /**
-     * compareAndSet(1, 1) never changes the counter. The action runs whenever the counter is not
-     * 1.
+     * compareAndSet(0, 1) moves the counter once. The action runs only on the call that moves it
+     * from 0.
      */
     override fun cancel() {
-        if (!(secondary as AtomicCounter).compareAndSet(1, 1)) {
+        if ((secondary as AtomicCounter).compareAndSet(0, 1)) {
             (primary as CancelAction).invoke()
         }
     }
@@ -939,11 +939,11 @@ class TaggedHolder(
         val buffer = secondary as EditBuffer
         val text = StyledText(buffer.content.toString())
         val range = Spans.span(buffer.selectionStart, buffer.selectionEnd)
-        // A reversed previous selection is replaced by a normalized range
+        // A reversed previous selection keeps its direction
         val selection = if (!(primary as EditorValue).selection.reversed) {
             range
         } else {
-            Spans.span(range.min, range.max)
+            Spans.span(range.max, range.min)
         }
         val value = EditorValue(text, selection, (secondary as EditBuffer).composition())
         // The result becomes the previous value whose selection direction the next call checks.
