@@ -54,7 +54,7 @@ public final class ValueMapper implements ActionFunction2 {
                             i5 = Character.offsetByCodePoints(str, i3, -1);
                         }
                     } else {
-                        i5 = breakIterator.preceding(str, i3 - 1);
+                        i5 = breakIterator.preceding(str, i3);
                         if (i5 < 0) {
                             if (i3 > 0) {
                                 i5 = Character.offsetByCodePoints(str, i3, -1);
