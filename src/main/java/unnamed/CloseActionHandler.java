@@ -31,7 +31,7 @@ public final class CloseActionHandler implements TripleFunction {
                 }
             }
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
 
         return kz3.a;

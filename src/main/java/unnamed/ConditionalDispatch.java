@@ -19,7 +19,7 @@ public final class ConditionalDispatch implements x31 {
         if (composer.O(intValue & 1, (intValue & 3) != 2)) {
             ConditionalContent.render(this.token, this.handler, composer, 0);
         } else {
-            com.zalrezo.sdroid2.R();
+            composer.R();
         }
         return kz3.a;
     }
