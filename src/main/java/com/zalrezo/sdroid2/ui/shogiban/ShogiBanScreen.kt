@@ -270,8 +270,8 @@ fun ShogiBanScreen(
                     }
                 }.first().measure(boardConstraints)
 
-                // The weights add up to 12.9, with three gap1, three gap2 and f1..f6. For example,
-                // the menu button gets 2.5 / 12.9, about 19% of the row.
+                // The weights add up to 12.9, with three gap1, three gap2 and the six button weights. For
+                // example, the menu button gets 2.5 / 12.9, about 19% of the row.
                 val actionPlaceables = subcompose("buttonRow") {
                     Row(
                         modifier = Modifier
@@ -280,18 +280,18 @@ fun ShogiBanScreen(
                         horizontalArrangement = Arrangement.spacedBy(0.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        val f1 = 2.5f
-                        val f2 = 2.0f
-                        val f3 = 2.0f
-                        val f4 = 2.0f
-                        val f5 = 2.0f
-                        val f6 = 1.5f
+                        val menuWeight = 2.5f
+                        val backWeight = 2.0f
+                        val forwardWeight = 2.0f
+                        val flipWeight = 2.0f
+                        val hintWeight = 2.0f
+                        val statusWeight = 1.5f
                         val gap1 = 0.2f
                         val gap2 = 0.1f
                         Spacer(modifier = Modifier.weight(gap1))
                         CustomButton(
                             onClick = viewModel::onMenuToggle,
-                            modifier = Modifier.weight(f1).fillMaxHeight(),
+                            modifier = Modifier.weight(menuWeight).fillMaxHeight(),
                         ) {
                             if (state.isAutoPlaying) {
                                 Icon(Icons.Filled.Stop, contentDescription = "stop")
@@ -306,7 +306,7 @@ fun ShogiBanScreen(
                         // is enabled only while the other side is to move.
                         CustomButton(
                             onClick = viewModel::onStepBackward,
-                            modifier = Modifier.weight(f2).fillMaxHeight(),
+                            modifier = Modifier.weight(backWeight).fillMaxHeight(),
                             enabled = if (isMatchControls) state.isHumanTurn else state.canStepBackward,
                         ) {
                             if (isMatchControls) {
@@ -319,7 +319,7 @@ fun ShogiBanScreen(
                         Spacer(modifier = Modifier.weight(gap2))
                         CustomButton(
                             onClick = viewModel::onStepForward,
-                            modifier = Modifier.weight(f3).fillMaxHeight(),
+                            modifier = Modifier.weight(forwardWeight).fillMaxHeight(),
                             enabled = if (isMatchControls) !state.isHumanTurn else state.canStepForward,
                         ) {
                             if (isMatchControls) {
@@ -331,7 +331,7 @@ fun ShogiBanScreen(
                         Spacer(modifier = Modifier.weight(gap1))
                         CustomButton(
                             onClick = viewModel::onFlipBoard,
-                            modifier = Modifier.weight(f4).fillMaxHeight(),
+                            modifier = Modifier.weight(flipWeight).fillMaxHeight(),
                         ) {
                             // The order matters. RotateBoard wins first, then a running mate
                             // search shows Stop. Everything else, including Mate when idle, shows
@@ -349,13 +349,13 @@ fun ShogiBanScreen(
                         // ヒント（実行中は停止アイコン）
                         CustomButton(
                             onClick = viewModel::onHint,
-                            modifier = Modifier.weight(f5).fillMaxHeight(),
+                            modifier = Modifier.weight(hintWeight).fillMaxHeight(),
                         ) {
                             Icon(if (state.isHinting) Icons.Filled.Stop else Icons.Filled.Lightbulb, stringResource(R.string.SettingsAnalyze_Text))
                         }
                         Spacer(modifier = Modifier.weight(gap2))
                         Column(
-                            modifier = Modifier.weight(f6),
+                            modifier = Modifier.weight(statusWeight),
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
@@ -872,19 +872,18 @@ private fun graphContent(
     val currentMoveNumber = uiState(state).currentMoveNumber
     val evalGraphLinear = uiState(state).evalGraphLinear
     val evalGraphScaleFactor = uiState(state).evalGraphScaleFactor
-    val moveButtonModel = model
     // Remembered so the same function references survive recomposition and EvalGraph gets stable
     // callbacks; they are rebuilt only when the model instance changes.
-    val onP1Move: (Int) -> Unit = remember(moveButtonModel) { model::onJump }
-    val onP2Move: (Float) -> Unit = remember(moveButtonModel) { model::onEvalGraphScaleChange }
+    val onSelectPosition: (Int) -> Unit = remember(model) { model::onJump }
+    val onScaleFactorChange: (Float) -> Unit = remember(model) { model::onEvalGraphScaleChange }
     EvalGraph(
         gameTree = gameTree,
         currentMoveNumber = currentMoveNumber,
         dispComGraph = dispComGraph,
         liner = evalGraphLinear,
         initialScaleFactor = evalGraphScaleFactor,
-        onSelectPosition = onP1Move,
-        onScaleFactorChange = onP2Move,
+        onSelectPosition = onSelectPosition,
+        onScaleFactorChange = onScaleFactorChange,
         modifier = Modifier.fillMaxSize(),
     )
 }
