@@ -83,9 +83,9 @@ class Board256 {
         writeKing(stream, Square(pos.whiteKingPos))
 
         /* Board pieces */
-        for(rank in 0..<9) {
-            for(file in 0..<9) {
-                val sq = Square(rank, file)
+        for(file in 0..<9) {
+            for(rank in 0..<9) {
+                val sq = Square(file, rank)
                 val pc = pos.getPiece(sq)
                 // King squares get no code; the decoder places kings first and skips their
                 // squares.
@@ -145,9 +145,9 @@ class Board256 {
         sq = readKing(stream)
         if (sq != null) pos.setPiece(sq, Piece.W_KING)
 
-        for (rank in 0..<9) {
-            for (file in 0..<9) {
-                val sq = Square(rank, file)
+        for (file in 0..<9) {
+            for (rank in 0..<9) {
+                val sq = Square(file, rank)
                 // Only kings are on the board at this point, and their squares carry no code.
                 if (pos.getPiece(sq) != Piece.NO_PIECE) {
                     continue
