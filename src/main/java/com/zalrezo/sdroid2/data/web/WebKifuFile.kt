@@ -221,21 +221,21 @@ object WebKifuFile {
             val nameRegex = Regex("name:.*\\\".+-.+-(.*)_(.*)\\\"", RegexOption.IGNORE_CASE)
             val nameMedia = nameRegex.find(html)
             if (nameMedia != null) {
-                val gameIdInt = nameMedia.groupValues[1].trim().toIntOrNull()
-                val dateInt = nameMedia.groupValues[2].trim().toIntOrNull()
+                val dateYmd = nameMedia.groupValues[1].trim().toIntOrNull()
+                val timeHms = nameMedia.groupValues[2].trim().toIntOrNull()
                 
-                if (gameIdInt != null) {
-                    append("\$START_TIME:${gameIdInt / 10000}")
-                    val temp = gameIdInt - (gameIdInt / 10000) * 10000
-                    append(String.format("/%02d", temp / 100))
-                    append(String.format("/%02d", temp - (temp / 100) * 100))
+                if (dateYmd != null) {
+                    append("\$START_TIME:${dateYmd / 10000}")
+                    val monthDay = dateYmd - (dateYmd / 10000) * 10000
+                    append(String.format("/%02d", monthDay / 100))
+                    append(String.format("/%02d", monthDay - (monthDay / 100) * 100))
                 }
                 
-                if (dateInt != null) {
-                    append(String.format(" %02d", dateInt / 10000))
-                    var temp = dateInt - (dateInt / 10000) * 10000
-                    append(String.format(":%02d", temp / 100))
-                    append(String.format(":%02d", temp - (temp / 100) * 100))
+                if (timeHms != null) {
+                    append(String.format(" %02d", timeHms / 10000))
+                    val minuteSecond = timeHms - (timeHms / 10000) * 10000
+                    append(String.format(":%02d", minuteSecond / 100))
+                    append(String.format(":%02d", minuteSecond - (minuteSecond / 100) * 100))
                 }
                 append("\n")
             }
@@ -486,15 +486,15 @@ object WebKifuFile {
             // Handicap settings
             val handicapMedia = Regex("'handicap'\\\t([^',]+),", 
                 setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
-            var handi = handicapMedia?.groupValues?.get(1)?.trim()?.toIntOrNull() ?: 0
-            if (handi == 0) {
+            var handicapCode = handicapMedia?.groupValues?.get(1)?.trim()?.toIntOrNull() ?: 0
+            if (handicapCode == 0) {
                 append("PI\n+\n")
             } else {
-                val hiraMedia = Regex("'init_sfen_position'\\\t([^',]+),", 
+                val initSfenMatch = Regex("'init_sfen_position'\\\t([^',]+),", 
                     setOf(RegexOption.MULTILINE, RegexOption.IGNORE_CASE)).find(s)
-                val hiraSfen = hiraMedia?.groupValues?.get(1) ?: ""
-                if (hiraSfen.isNotEmpty()) {
-                    append("$hiraSfen").append('\n')
+                val initSfen = initSfenMatch?.groupValues?.get(1) ?: ""
+                if (initSfen.isNotEmpty()) {
+                    append(initSfen).append('\n')
                 } else {
                     append("PI\n+\n")
                 }
@@ -515,8 +515,7 @@ object WebKifuFile {
                 var brk = false
                 var n = 1
                 val kif = movesMedia.groupValues[1].split(*charArrayOf('}'))
-                for (a in kif) {
-                    val line = a
+                for (line in kif) {
                     if (line.isBlank()) break
                     
                     // Kifu
