@@ -92,17 +92,17 @@ object MoveCheck {
                                 return false
                             }
                         }
-                        val tmp = Position(pos)
-                        if (tmp.doMove(move)) {
+                        val afterMove = Position(pos)
+                        if (afterMove.doMove(move)) {
                             // 自玉に王手がかかっていないか
-                            if (!isCheck(tmp.side, tmp)) {
+                            if (!isCheck(afterMove.side, afterMove)) {
                                 if (currentNode != null) {
                                     // 千日手チェック
-                                    val check = isCheck(move.piece.colorOf(), tmp)
+                                    val check = isCheck(move.piece.colorOf(), afterMove)
                                     val rep = GameTree.isRepetition(
                                         currentNode,
                                         move.piece.colorOf(),
-                                        tmp.zobristKey,
+                                        afterMove.zobristKey,
                                         check
                                     )
                                     if (rep == RepetitionState.WIN) {
@@ -173,25 +173,25 @@ object MoveCheck {
                 return false
             }
             // 相手の駒で打ち歩を取れるか(ピンされている駒を除く)
-            val a = getEffect(color.opp(), move.to, pos).toMutableList()
+            val capturers = getEffect(color.opp(), move.to, pos).toMutableList()
             // getEffectPin is called with the defender's color on the king square, so it returns
             // the defender's pieces that stand alone between the king and one of the dropper's
             // sliders.
-            val b = getEffectPin(color.opp(), kingPos, pos)
-            for (i in b) {
-                a.removeAll { it == i }
+            val pinned = getEffectPin(color.opp(), kingPos, pos)
+            for (pinnedSquare in pinned) {
+                capturers.removeAll { it == pinnedSquare }
             }
-            if (a.isNotEmpty()) {
+            if (capturers.isNotEmpty()) {
                 return false
             }
             // 受け
-            var res = false
+            var kingCanEscape = false
             val oppColor = color.opp()
             val coord = Coordinate(kingPos)
-            val temp = Position(pos)
+            val withoutKing = Position(pos)
             // The king is taken off the copy, so squares behind it on a slider's line count as
             // attacked when escape squares are tested.
-            temp.removePiece(kingPos.index)
+            withoutKing.removePiece(kingPos.index)
             for (i in 0 until 8) {
                 val direct = if (oppColor == Color.WHITE) Direct(i).not() else Direct(i)
                 val offset = direct.toOffset()
@@ -204,20 +204,20 @@ object MoveCheck {
                         // 打ち歩
                         continue
                     }
-                    val dst = temp.getPiece(to)
+                    val dst = withoutKing.getPiece(to)
                     // A square held by one of the defender's own pieces cannot be entered. Empty
                     // squares and the dropper's pieces can.
                     if ((dst == Piece.NO_PIECE) || (dst.colorOf() != oppColor)) {
                         // 自分の利きがあるか
-                        if (!isEffect(color, to, temp)) {
+                        if (!isEffect(color, to, withoutKing)) {
                             // 玉が逃げられる場合
-                            res = true
+                            kingCanEscape = true
                             break
                         }
                     }
                 }
             }
-            return !res
+            return !kingCanEscape
         }
         return false
     }
