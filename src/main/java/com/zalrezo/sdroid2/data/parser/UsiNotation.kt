@@ -287,7 +287,7 @@ class UsiNotation :  NotationReader, NotationWriter, PositionWriter {
                     } else {
                         wr.write(" ")
                     }
-                    _WriteMove(node as Move, wr)
+                    _WriteMove(node, wr)
                 }
             }
             // True when at least one move was written.

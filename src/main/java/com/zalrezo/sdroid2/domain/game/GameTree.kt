@@ -260,7 +260,7 @@ class GameTree() {
             _currentNode = _currentNode.childCurrent!!
             // Result nodes move the pointer without changing the position.
             if (_currentNode.isMove) {
-                _position.doMove(_currentNode as Move)
+                _position.doMove(_currentNode)
             }
             result = true
         }
@@ -279,7 +279,7 @@ class GameTree() {
             val movedNode = _currentNode
             _currentNode = _currentNode.parent ?: _rootNode
             if (movedNode.isMove) {
-                _position.undoMove(movedNode as Move, _currentNode as Move)
+                _position.undoMove(movedNode, _currentNode)
             }
             result = true
         }
@@ -300,7 +300,7 @@ class GameTree() {
         moves.takeWhile { it.number <= no }.forEach {
             _currentNode = it
             if (_currentNode.isMove) {
-                _position.doMove(_currentNode as Move)
+                _position.doMove(_currentNode)
             }
         }
     }
@@ -398,7 +398,7 @@ class GameTree() {
         if (!isMainBranch(target)) return
         if (target.isResult) {
             _result = target.moveFlag
-            _winner = (target as Move).winner()
+            _winner = target.winner()
         }
         // totalNumber is updated even when the target is not a result.
         _totalNumber = target.number
@@ -418,8 +418,7 @@ class GameTree() {
         // Steps off a trailing result node so the new node attaches to that node's parent.
         continueGame(false)
         if (node.isMove) {
-            val move = node as Move
-            if (move.isUnpromotion()) {
+            if (node.isUnpromotion()) {
                 // This assignment replaces the flags, so it must come before SAME_FLAG is or-ed
                 // in.
                 node.moveFlag = MoveFlag.UNPROMOTION
@@ -428,7 +427,7 @@ class GameTree() {
                 node.moveFlag = node.moveFlag or MoveFlag.SAME_FLAG
             }
             // The move is played first because check is tested on the position it produces.
-            _position.doMove(move)
+            _position.doMove(node)
             if (node.isMoveWithoutPass) {
                 node.inCheck = MoveCheck.isCheck(node.turn, _position)
             }
@@ -448,15 +447,14 @@ class GameTree() {
         continueGame(false)
         val pos = if (changeCurrent) _position else Position(_position)
         if (node.isMove) {
-            val move = node as Move
-            if (move.isUnpromotion()) {
+            if (node.isUnpromotion()) {
                 node.moveFlag = MoveFlag.UNPROMOTION
             }
             if (_currentNode.isMoveWithoutPass && // 前の手が有効な手(ルートやパスでない)
                     _currentNode.to == node.to) {
                 node.moveFlag = node.moveFlag or MoveFlag.SAME_FLAG
             }
-            pos.doMove(move)
+            pos.doMove(node)
             if (node.isMoveWithoutPass) {
                 node.inCheck = MoveCheck.isCheck(node.turn, pos)
             }

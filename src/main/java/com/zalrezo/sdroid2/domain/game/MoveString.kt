@@ -59,9 +59,7 @@ object MoveString {
             }
 
             MoveStyle.ENGLISH -> {
-                // ENGLISH requires the node to be a Move; any other node throws
-                // ClassCastException.
-                return englishMoveString(node as Move, node.moveAction, rankStyle)
+                return englishMoveString(node, node.moveAction, rankStyle)
             }
 
             else -> {
