@@ -220,7 +220,7 @@ class Position {
                 _zobristKey = Zobrist.updateBoard(_zobristKey, move.piece, move.to)
             } else {
                 // Board move
-                val resultPiece = if (move.moveFlag.isPromotion) move.piece.or(8) else move.piece
+                val resultPiece = if (move.moveFlag.isPromotion) move.piece.or(Piece.PROMOTION_FLAG) else move.piece
                 val toPiece = _board[move.to.index]
                 // The captured piece's key term must be removed before the square is overwritten,
                 // and the piece goes to the mover's hand.
@@ -277,7 +277,7 @@ class Position {
                 // incorrectly.
                 _board[move.to.index] = move.capturePiece
 
-                val placedPiece = if (move.moveFlag.isPromotion) move.piece.or(8) else move.piece
+                val placedPiece = if (move.moveFlag.isPromotion) move.piece.or(Piece.PROMOTION_FLAG) else move.piece
                 // Removes the piece doMove placed on to, in its promoted form if the move
                 // promoted, and puts move.piece back on from.
                 _zobristKey = Zobrist.updateBoard(_zobristKey, placedPiece, move.to)

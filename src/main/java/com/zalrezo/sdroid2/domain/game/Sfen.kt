@@ -90,7 +90,7 @@ class Sfen {
                     if (c == '+') {
                         // Bit 8 marks a promoted piece and bit 16 a white piece; both are set
                         // before the type is merged in.
-                        piece = piece.or(8)
+                        piece = piece.or(Piece.PROMOTION_FLAG)
                         if (idx >= sfen.length) break
                         c = sfen[idx++]
                         if (c == ' ') break
@@ -99,7 +99,7 @@ class Sfen {
                     // 大文字、小文字で先後の区別をつける
                     var actualChar = c
                     if (Character.isLowerCase(c)) {
-                        piece = piece.or(16)
+                        piece = piece.or(Piece.WHITE_FLAG)
                         actualChar = Character.toUpperCase(c)
                     }
 

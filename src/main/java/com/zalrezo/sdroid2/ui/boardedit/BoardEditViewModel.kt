@@ -136,8 +136,7 @@ class BoardEditViewModel(application: Application) : AndroidViewModel(applicatio
             // in one step.
             return Piece.makePiece(current.rawType(), color.opp())
         }
-        // 8 is the promotion flag bit
-        return current.or(8)
+        return current.or(Piece.PROMOTION_FLAG)
     }
 
     /**
@@ -392,8 +391,7 @@ class BoardEditViewModel(application: Application) : AndroidViewModel(applicatio
 
             else -> false
         }
-        // 8 is the promotion flag bit
-        return if (mustPromote) piece.or(8) else piece
+        return if (mustPromote) piece.or(Piece.PROMOTION_FLAG) else piece
     }
 
     /**
