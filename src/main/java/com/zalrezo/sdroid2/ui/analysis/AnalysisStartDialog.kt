@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.dp
 import com.zalrezo.sdroid2.R
 
 /** The button labels, held once in the singletons. */
-private val dismissButtonContent = ComposableSingletonsAnalysisStartDialogKt.`lambda$1917671026`
-private val confirmButtonContent = ComposableSingletonsAnalysisStartDialogKt.`lambda$-820144023`
+private val dismissButtonContent = ComposableSingletonsAnalysisStartDialogKt.cancelLabel
+private val confirmButtonContent = ComposableSingletonsAnalysisStartDialogKt.okLabel
 
 /**
  * コンパクトな中央配置のダイアログ

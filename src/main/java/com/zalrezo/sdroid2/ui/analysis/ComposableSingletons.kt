@@ -10,12 +10,12 @@ import com.zalrezo.sdroid2.R
  * Dialog button labels created once and reused: the first shows Cancel, the second OK.
  */
 object ComposableSingletonsAnalysisStartDialogKt {
-    internal val `lambda$1917671026`: @Composable RowScope.() -> Unit =
+    internal val cancelLabel: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.DialogCancel_Text))
         }
 
-    internal val `lambda$-820144023`: @Composable RowScope.() -> Unit =
+    internal val okLabel: @Composable RowScope.() -> Unit =
         @Composable {
             Text(stringResource(R.string.DialogOK_Text))
         }

@@ -15,7 +15,7 @@ import com.zalrezo.sdroid2.R
  * serves every use on the screen.
  */
 object ComposableSingletonsKifuFileScreenKt {
-    internal val `lambda$467285137`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             stringResource(R.string.action_back),
@@ -25,19 +25,19 @@ object ComposableSingletonsKifuFileScreenKt {
     /**
      * Button content for picking a folder, as opposed to picking a single file directly.
      */
-    internal val `lambda$-17634117`: @Composable RowScope.() -> Unit = {
+    internal val pickFolderLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.kifu_file_pick_folder))
     }
 
-    internal val `lambda$-1509302378`: @Composable RowScope.() -> Unit = {
+    internal val pickFileLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.kifu_file_pick_file_direct))
     }
 
-    internal val `lambda$2018829730`: @Composable () -> Unit = {
+    internal val fileNameLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.kifu_file_filename_label))
     }
 
-    internal val `lambda$202515292`: @Composable RowScope.() -> Unit = {
+    internal val saveLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.kifu_file_save_button))
     }
 }

@@ -20,26 +20,26 @@ import com.zalrezo.sdroid2.ui.common.CustomButton
 internal object ComposableSingletons {
 
     //region Theme.kt
-    val lambda1253455979: @Composable (() -> Unit) = {
+    val surfaceSampleText: @Composable (() -> Unit) = {
         Text(text = "これは Surface 上の文字 (EDD9A3) です", modifier = Modifier.padding(16.dp))
     }
 
     /**
      * The RowScope receiver lets this lambda fill the content slot of the CustomButton below.
      */
-    val lambda181179915: @Composable (RowScope.() -> Unit) = {
+    val primaryButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "Primary Button (White)")
     }
 
-    val lambda1991418138: @Composable (() -> Unit) = {
+    val themePreview: @Composable (() -> Unit) = {
         Column(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.background).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             // The stored lambda is passed as content, so this Surface always gets the same
             // instance.
-            Surface(shape = MaterialTheme.shapes.medium, content = lambda1253455979)
+            Surface(shape = MaterialTheme.shapes.medium, content = surfaceSampleText)
 
             CustomButton(
                 onClick = { },
-                content = lambda181179915
+                content = primaryButtonLabel
             )
         }
     }

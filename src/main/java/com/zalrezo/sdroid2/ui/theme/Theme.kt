@@ -115,4 +115,4 @@ fun DarkThemePreview() {
 
 /** The sample content the theme previews show: text on a surface and a button. */
 @Composable
-private fun DefaultPreviewApp() = ComposableSingletons.lambda1991418138()
+private fun DefaultPreviewApp() = ComposableSingletons.themePreview()

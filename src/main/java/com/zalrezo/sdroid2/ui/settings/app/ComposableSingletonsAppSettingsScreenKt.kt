@@ -18,7 +18,7 @@ internal object ComposableSingletonsAppSettingsScreenKt {
      * AutoMirrored flips the arrow in right-to-left layouts. The description gives screen readers
      * a label.
      */
-    internal val `lambda-1`: @Composable () -> Unit =
+    internal val backIcon: @Composable () -> Unit =
         {
             Icon(
                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -30,37 +30,37 @@ internal object ComposableSingletonsAppSettingsScreenKt {
      * Section headers keyed by string resource id. The LazyItemScope receiver lets each one be
      * used as a list item.
      */
-    internal val `lambda-2`: @Composable LazyItemScope.() -> Unit =
+    internal val engineSettingsHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.SettingsEngineSettings_Text)
         }
 
-    internal val `lambda-3`: @Composable LazyItemScope.() -> Unit =
+    internal val analysisHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.SettingsAnalyze_Text)
         }
 
-    internal val `lambda-4`: @Composable LazyItemScope.() -> Unit =
+    internal val mateSearchHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.mate_search)
         }
 
-    internal val `lambda-5`: @Composable LazyItemScope.() -> Unit =
+    internal val appearanceHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.SettingsAppearance_Text)
         }
 
-    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit =
+    internal val otherHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.SettingsOther_Text)
         }
 
-    internal val `lambda-7`: @Composable LazyItemScope.() -> Unit =
+    internal val customHeader: @Composable LazyItemScope.() -> Unit =
         {
             SettingsSectionHeader(R.string.SettingsCustom_Text)
         }
 
-    internal val `lambda-8`: @Composable () -> Unit =
+    internal val playerNameLabel: @Composable () -> Unit =
         {
             Text(stringResource(R.string.SettingsPlayerName_Text))
         }
@@ -68,9 +68,9 @@ internal object ComposableSingletonsAppSettingsScreenKt {
     /**
      * Dialog button labels. The RowScope receiver matches a button's content slot.
      */
-    internal val `lambda-9`: @Composable RowScope.() -> Unit =
+    internal val okLabel: @Composable RowScope.() -> Unit =
         { Text(stringResource(R.string.DialogOK_Text)) }
 
-    internal val `lambda-10`: @Composable RowScope.() -> Unit =
+    internal val cancelLabel: @Composable RowScope.() -> Unit =
         { Text(stringResource(R.string.DialogCancel_Text)) }
 }

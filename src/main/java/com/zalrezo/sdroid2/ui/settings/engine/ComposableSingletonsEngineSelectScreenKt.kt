@@ -20,10 +20,10 @@ internal object ComposableSingletonsEngineSelectScreenKt {
     /**
      * Renders nothing; it fills a slot that must take a composable but should stay empty.
      */
-    internal val `lambda$-559935313`: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
-    internal val `lambda$-1632873250`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.action_back)
@@ -34,36 +34,36 @@ internal object ComposableSingletonsEngineSelectScreenKt {
      * The LazyItemScope receiver allows this only as lazy-list item content; onSurfaceVariant
      * keeps the status text muted.
      */
-    internal val `lambda$513405027`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             stringResource(R.string.engine_list_loading),
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 
-    internal val `lambda$-904804774`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyListItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             stringResource(R.string.engine_list_empty),
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )
     }
 
-    internal val `lambda$-1322169461`: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.engine_action_delete))
     }
 
-    internal val `lambda$-1384101876`: @Composable RowScope.() -> Unit = {
+    internal val landscapeReloadLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.kifu_file_refresh))
     }
 
-    internal val `lambda$-1539970622`: @Composable RowScope.() -> Unit = {
+    internal val copyLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.engine_action_copy))
     }
 
     /**
-     * Shows the same text as lambda$-1384101876, but the two are distinct objects.
+     * Shows the same text as landscapeReloadLabel, but the two are distinct objects.
      */
-    internal val `lambda$-1735247751`: @Composable RowScope.() -> Unit = {
+    internal val topBarReloadLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.kifu_file_refresh))
     }
 }

@@ -18,7 +18,7 @@ internal object ComposableSingletonsEngineSettingsScreenKt {
     /**
      * contentDescription gives screen readers a label, since the icon shows no text.
      */
-    internal val `lambda$-158958664`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.action_back)
@@ -28,22 +28,22 @@ internal object ComposableSingletonsEngineSettingsScreenKt {
     /**
      * Usable only as lazy-list item content because of its LazyItemScope receiver.
      */
-    internal val `lambda$-1105302211`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingOptionsItem: @Composable LazyItemScope.() -> Unit = {
         Text(stringResource(R.string.engine_loading_options))
     }
 
-    internal val `lambda$-1867313071`: @Composable RowScope.() -> Unit = {
+    internal val okLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.DialogOK_Text))
     }
 
     /**
-     * Same OK label as lambda$-1867313071, yet a separate instance.
+     * Same OK label as okLabel, yet a separate instance.
      */
-    internal val `lambda$1840915752`: @Composable RowScope.() -> Unit = {
+    internal val secondOkLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.DialogOK_Text))
     }
 
-    internal val `lambda$-1914693047`: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.DialogCancel_Text))
     }
 }

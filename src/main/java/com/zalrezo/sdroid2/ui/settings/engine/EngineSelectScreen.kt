@@ -84,16 +84,16 @@ fun EngineSelectScreen(
         topBar = {
             if (isLandscape) {
                 CustomTopBar(title = title, onBack = onBack) {
-                    TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1384101876`)
+                    TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.landscapeReloadLabel)
                 }
             } else {
                 TopAppBar(
                     title = { Text(title) },
                     navigationIcon = {
-                        IconButton(onClick = onBack, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1632873250`)
+                        IconButton(onClick = onBack, content = ComposableSingletonsEngineSelectScreenKt.backIcon)
                     },
                     actions = {
-                        TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1735247751`)
+                        TextButton(onClick = { viewModel.reload(context) }, content = ComposableSingletonsEngineSelectScreenKt.topBarReloadLabel)
                     }
                 )
             }
@@ -106,7 +106,7 @@ fun EngineSelectScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             if (uiState.isLoading) {
-                item(content = ComposableSingletonsEngineSelectScreenKt.`lambda$513405027`)
+                item(content = ComposableSingletonsEngineSelectScreenKt.loadingItem)
             }
             uiState.errorMessage?.let { message ->
                 item {
@@ -119,7 +119,7 @@ fun EngineSelectScreen(
             // Waits for loading to finish so the empty text never shows next to the loading text; it can
             // still appear together with the error text.
             if (!uiState.isLoading && uiState.engines.isEmpty()) {
-                item(content = ComposableSingletonsEngineSelectScreenKt.`lambda$-904804774`)
+                item(content = ComposableSingletonsEngineSelectScreenKt.emptyListItem)
             }
 
             items(uiState.engines.size) { index ->
@@ -179,14 +179,14 @@ fun EngineSelectScreen(
                         CustomButton(
                             onClick = { viewModel.deleteEngine(context, mapped) },
                             enabled = !uiState.isDeleting && !uiState.isInstalling,
-                            content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1322169461`
+                            content = ComposableSingletonsEngineSelectScreenKt.deleteLabel
                         )
                     }
                     if (mapped.showCopyButton) {
                         CustomButton(
                             onClick = { viewModel.installEngine(context, mapped) },
                             enabled = !uiState.isDeleting && !uiState.isInstalling,
-                            content = ComposableSingletonsEngineSelectScreenKt.`lambda$-1539970622`
+                            content = ComposableSingletonsEngineSelectScreenKt.copyLabel
                         )
                     }
                 }
