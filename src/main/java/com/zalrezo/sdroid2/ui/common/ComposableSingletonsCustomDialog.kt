@@ -10,25 +10,25 @@ import com.zalrezo.sdroid2.R
  * Held as single top-level instances, so each recomposition of the dialog passes the same button
  * content lambda.
  */
-internal val promotionButtonContent: @Composable RowScope.() -> Unit = { // CustomDialog.kt:196
+internal val promotionButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.Promotion_Text))
 }
 
-internal val unpromotionButtonContent: @Composable RowScope.() -> Unit = { // CustomDialog.kt:206
+internal val unpromotionButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.Unpromotion_Text))
 }
 
-internal val dialogCancelButtonContent: @Composable RowScope.() -> Unit = { // CustomDialog.kt:281
+internal val dialogCancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.DialogCancel_Text))
 }
 
-internal val dialogOkButtonContent: @Composable RowScope.() -> Unit = { // CustomDialog.kt:290
+internal val dialogOkButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.DialogOK_Text))
 }
 
 /**
  * Same text as dialogCancelButtonContent, kept as a separate instance for its own call site.
  */
-internal val secondDialogCancelButtonContent: @Composable RowScope.() -> Unit = { // CustomDialog.kt:357
+internal val secondDialogCancelButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.DialogCancel_Text))
 }

@@ -11,14 +11,14 @@ import com.zalrezo.sdroid2.R
 /**
  * Passed as the actions slot when the bar shows no action icons.
  */
-internal val emptyTopBarActions: @Composable RowScope.() -> Unit = { // CustomTopBar.kt:28
+internal val emptyTopBarActions: @Composable RowScope.() -> Unit = {
     // no action icon
 }
 
 /**
  * Reuses action_back as the spoken description of the back arrow.
  */
-internal val backNavigationIcon: @Composable () -> Unit = { // CustomTopBar.kt:42
+internal val backNavigationIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.action_back)

@@ -9,6 +9,6 @@ import com.zalrezo.sdroid2.R
 /**
  * Shares action_back with the top bar's back icon description.
  */
-internal val backButtonContent: @Composable RowScope.() -> Unit = { // SimpleScreenLayout.kt:42
+internal val backButtonContent: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.action_back))
 }
