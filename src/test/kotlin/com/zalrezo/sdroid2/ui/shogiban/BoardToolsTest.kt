@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The board's tools: comments, rotation, shortcuts, the eval graph, and kifu through the clipboard.
  * On Robolectric's default screen: with a size qualifier the comment dialog's text field never
- * idles (Robolectric #8460).
+ * idles under Robolectric.
  */
 @RunWith(RobolectricTestRunner::class)
 class BoardToolsTest : BoardScreenTest() {
