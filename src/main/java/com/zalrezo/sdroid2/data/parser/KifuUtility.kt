@@ -90,7 +90,6 @@ object KifuUtility {
             MoveAction.BACKWARD -> moveDataMask(moveMotionHiki, data)
             MoveAction.SIDEWAYS -> moveDataMask(moveMotionYori, data)
         }
-        var ret: Square
         val from = mutableListOf<MoveCheckData>()
         for (i in 0..7) {
             if (data[i].enable != 0) {
@@ -99,12 +98,7 @@ object KifuUtility {
         }
         // The move resolves only when exactly one candidate is left. Zero or several candidates
         // both give Square.Error.
-        if (from.size == 1) {
-            ret = from.first().coord.toSquare()
-        } else {
-            ret = Square.Error
-        }
-        return ret
+        return if (from.size == 1) from.first().coord.toSquare() else Square.Error
     }
 
     /*
@@ -499,7 +493,6 @@ object KifuUtility {
                 dirOut = Direct(dirOut).not().value
             }
             val coordOut = coord.plus(Direct(dirOut).toOffset())
-            val squareOut = coordOut.toSquare()
             if (!coordOut.isOk()) {
                 continue
             } else if (coordOut.toSquare() == to) {
@@ -516,8 +509,7 @@ object KifuUtility {
      * the destination itself.
      */
     private fun moveEffectDirect(pos: Position, piece: Piece, coord: Coordinate, to: Square, dirIn: Direct): Boolean {
-        val dirOut = dirIn
-        val deltaCoord = dirOut.toOffset()
+        val deltaCoord = dirIn.toOffset()
         var start = coord.plus(deltaCoord)
         while (start.isOk()) {
             val checkPiece = pos.getPiece(start.toSquare())
