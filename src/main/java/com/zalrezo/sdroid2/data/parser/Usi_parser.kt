@@ -61,18 +61,18 @@ fun parseUsiInfoLine(line: String, position: Position): AnalysisLine {
             "nodes" -> nodes = _Tokenizer.parseNum(token.Token())
             "nps" -> nps = _Tokenizer.parseNum(token.Token())
             "score" -> {
-                val s2 = token.Token()
-                val s3 = token.Token()
-                if (s2 == "cp") {
+                val scoreKind = token.Token()
+                val scoreText = token.Token()
+                if (scoreKind == "cp") {
                     var inv = 1
                     // Centipawn scores are negated when White is to move. For example, "cp 150"
                     // with White to move is stored as -150.
                     if (position.side == Color.WHITE) {
                         inv = -1
                     }
-                    scoreValue = inv * _Tokenizer.ParseNum(s3)
-                } else if (s2 == "mate") {
-                    mate = _Tokenizer.ParseNum(s3)
+                    scoreValue = inv * _Tokenizer.ParseNum(scoreText)
+                } else if (scoreKind == "mate") {
+                    mate = _Tokenizer.ParseNum(scoreText)
                 }
             }
         }
@@ -100,19 +100,15 @@ fun parseUsiInfoLine(line: String, position: Position): AnalysisLine {
     val (mateSide, mateScore) = if (mate != null) {
         // A positive mate count gives -1 before the side flip. For example, "mate 5" with Black to
         // move gives sign 1 and score 31995, and with White to move -1 and -31995.
-        val tmp = if (mate > 0) -1 else 1
-        val sign = if (position.side == Color.BLACK) {
-            tmp * -1
+        val unflippedSign = if (mate > 0) -1 else 1
+        val sign = if (position.side == Color.BLACK) -unflippedSign else unflippedSign
+        val mateDistance = abs(mate)
+        val score = if (sign == 1) {
+            32000 - mateDistance
         } else {
-            tmp * 1
+            -(32000 - mateDistance)
         }
-        val tmpMate = abs(mate)
-        val tmpScore = if (sign == 1) {
-            32000 - tmpMate
-        } else {
-            -(32000 - tmpMate)
-        }
-        Pair(sign, tmpScore)
+        Pair(sign, score)
     } else {
         Pair(0, 0)
     }
