@@ -25,10 +25,10 @@ class MoveAction private constructor(val action: Int) {
     override fun toString(): String {
         // LEFT_FORWARD 0x110 has no name of its own, so it prints "Left" + "Forward" =
         // "LeftForward".
-        val s = VALUES[this] ?: ""
-        val s1 = if (s.isEmpty() && (action and RELATIVE_MASK) != 0) VALUES[and(RELATIVE_MASK)] ?: "" else ""
-        val s2 = if (s.isEmpty() && (action and MOTION_MASK) != 0) VALUES[and(MOTION_MASK)] ?: "" else ""
-        return s.plus(s1+s2).ifEmpty {
+        val name = VALUES[this] ?: ""
+        val relativeName = if (name.isEmpty() && (action and RELATIVE_MASK) != 0) VALUES[and(RELATIVE_MASK)] ?: "" else ""
+        val motionName = if (name.isEmpty() && (action and MOTION_MASK) != 0) VALUES[and(MOTION_MASK)] ?: "" else ""
+        return name.plus(relativeName + motionName).ifEmpty {
             "0x" + action.toString(16)
         }
     }
