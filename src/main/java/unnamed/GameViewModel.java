@@ -462,7 +462,7 @@ public final class GameViewModel extends AppViewModelBase {
             }
 
             // destIndex % 9, so index 19 gives 1.
-            int fileIndex = destIndex % 9;
+            int rankIndex = destIndex % 9;
             PieceType destType = droppedPiece.type();
 
             // Pieces that would have no further move near the far edge are promoted on arrival.
@@ -475,18 +475,18 @@ public final class GameViewModel extends AppViewModelBase {
                 // 0–1 or 7–8. A black ordinal-3 piece dropped on index 19 gets offset 8.
                 if (ordinal == 1 || ordinal == 2) {
                     if (side == Side.BLACK) {
-                        if (fileIndex == 0) {
+                        if (rankIndex == 0) {
                             droppedPiece = droppedPiece.withOffset(8);
                         }
-                    } else if (fileIndex == 8) {
+                    } else if (rankIndex == 8) {
                         droppedPiece = droppedPiece.withOffset(8);
                     }
                 } else if (ordinal == 3) {
                     if (side == Side.BLACK) {
-                        if (fileIndex <= 1) {
+                        if (rankIndex <= 1) {
                             droppedPiece = droppedPiece.withOffset(8);
                         }
-                    } else if (fileIndex >= 7) {
+                    } else if (rankIndex >= 7) {
                         droppedPiece = droppedPiece.withOffset(8);
                     }
                 }
