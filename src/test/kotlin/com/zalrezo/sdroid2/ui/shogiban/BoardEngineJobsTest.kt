@@ -75,7 +75,8 @@ class BoardEngineJobsTest : BoardScreenTest() {
 
         // A tapped line opens on the PV board; back on the main board the lines are its own again.
         waitFor { linesAreFor("▲") }
-        compose.onAllNodesWithText(lineMoves()[0], useUnmergedTree = true)[0].performClick()
+        // The lines change while the engine searches, so the tap is tried until one lands on a line.
+        waitFor { runCatching { compose.onAllNodesWithText(lineMoves()[0], useUnmergedTree = true)[0].performClick() }.isSuccess }
         waitForText(text(R.string.action_close))
         button(R.string.move_forward).performClick()
         waitFor { linesAreFor("△") }
