@@ -80,9 +80,9 @@ class Sfen {
                     // read as the side to move.
                     if (rank > Board.Rank.rank9) break
                 } else if (Character.isDigit(c)) {
-                    val ch_code = c.digitToInt()
+                    val emptyCount = c.digitToInt()
                     // A digit skips that many empty squares, e.g. "4k4" puts the king on file 5.
-                    file = file - ch_code
+                    file = file - emptyCount
                 } else {
                     var piece = Piece.NO_PIECE
 

@@ -473,8 +473,8 @@ class ShogiBanViewModel private constructor(
         if (!clipboard.hasPrimaryClip()) {
             return
         }
-        val mimeType = clipboard.primaryClipDescription
-        if (mimeType == null || !mimeType.hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+        val description = clipboard.primaryClipDescription
+        if (description == null || !description.hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN)) {
             return
         }
         val item = clipboard.primaryClip?.getItemAt(0)
@@ -525,8 +525,8 @@ class ShogiBanViewModel private constructor(
             isWebLoading = true
             refresh(errorMessage = null)
             try {
-                val karaText = WebKifuFile.loadKifu(url)
-                val result = gameManager.loadKifuFromText(karaText, displayName)
+                val kifuText = WebKifuFile.loadKifu(url)
+                val result = gameManager.loadKifuFromText(kifuText, displayName)
                 if (result.isSuccess) {
                     applyLoadedKifuSettings(source, displayName)
                 }

@@ -114,9 +114,9 @@ internal class ShogiBandMenuCommands(
      * When [棋譜コピー] is selected, copy the kifu text to the clipboard.
      */
     fun kifuCopy() {
-        val kisen = gm.toKifuText()
-        val cm = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cm.setPrimaryClip(ClipData.newPlainText("kifu", kisen))
+        val kifuText = gm.toKifuText()
+        val clipboard = context.getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("kifu", kifuText))
         // Toast shown only up to Android 12L (API 32)
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             // Android 13 and later show their own clipboard confirmation, so a toast there would
