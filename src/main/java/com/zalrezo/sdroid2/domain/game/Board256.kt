@@ -26,16 +26,11 @@ class Board256 {
      * Copy constructor.
      */
     constructor(obj: Board256) : this() {
-        val result1 = bitArray.toByteArray()
-        for (i in result1.indices) {
-        }
-
         // The new array starts all zero, so setting each 1 bit of the source reproduces it
         // exactly.
-        val result2 = Board256BitArray(obj.bitArray).toByteArray()
-        val result3 = Board256BitArray(result2)
-        for (i in 0..<result3.length) {
-            if (result3.get(i) != 0u) {
+        val sourceCopy = Board256BitArray(Board256BitArray(obj.bitArray).toByteArray())
+        for (i in 0..<sourceCopy.length) {
+            if (sourceCopy.get(i) != 0u) {
                 bitArray.set(i, 1, 1u)
             }
         }
