@@ -23,16 +23,16 @@ object KifuUtility {
      * slot that source is stored under. The masks below must use the same index layout.
      */
     private val ginRelativeFrom = arrayOf(
-        Direct(2), Direct(4), Direct(7), Direct(0), Direct(5)
+        Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_D), Direct(Direct.DIRECT_LD), Direct(Direct.DIRECT_RU), Direct(Direct.DIRECT_LU)
     )
     private val kinRelativeFrom = arrayOf(
-        Direct(2), Direct(4), Direct(7), Direct(1), Direct(6), Direct(3)
+        Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_D), Direct(Direct.DIRECT_LD), Direct(Direct.DIRECT_R), Direct(Direct.DIRECT_L), Direct(Direct.DIRECT_U)
     )
     private val umaRelativeFrom = arrayOf(
-        Direct(3), Direct(1), Direct(6), Direct(4)
+        Direct(Direct.DIRECT_U), Direct(Direct.DIRECT_R), Direct(Direct.DIRECT_L), Direct(Direct.DIRECT_D)
     )
     private val ryuRelativeFrom = arrayOf(
-        Direct(0), Direct(5), Direct(2), Direct(7)
+        Direct(Direct.DIRECT_RU), Direct(Direct.DIRECT_LU), Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_LD)
     )
     /**
      * A king can come from any of the eight neighbouring slots.
@@ -330,7 +330,7 @@ object KifuUtility {
                 pos,
                 piece,
                 coord,
-                Direct(4),
+                Direct(Direct.DIRECT_D),
                 data[4]
             )
             // The white knight's offsets go into swapped slots (RUU into 7, LUU into 2), so slot
@@ -345,31 +345,31 @@ object KifuUtility {
             }
             Piece.B_SILVER, Piece.W_SILVER -> checkMove(pos, piece, coord, ginRelativeFrom, data)
             Piece.B_BISHOP, Piece.W_BISHOP -> {
-                checkMove(pos, piece, coord, Direct(0), data[0])
-                checkMove(pos, piece, coord, Direct(2), data[2])
-                checkMove(pos, piece, coord, Direct(5), data[5])
-                checkMove(pos, piece, coord, Direct(7), data[7])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RU), data[0])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RD), data[2])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LU), data[5])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LD), data[7])
             }
             // The slider slots (0, 2, 5, 7) and the step slots (3, 1, 6, 4) do not overlap, so no
             // slot is written twice.
             Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> {
-                checkMove(pos, piece, coord, Direct(0), data[0])
-                checkMove(pos, piece, coord, Direct(2), data[2])
-                checkMove(pos, piece, coord, Direct(5), data[5])
-                checkMove(pos, piece, coord, Direct(7), data[7])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RU), data[0])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RD), data[2])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LU), data[5])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LD), data[7])
                 checkMove(pos, piece, coord, umaRelativeFrom, data)
             }
             Piece.B_ROOK, Piece.W_ROOK -> {
-                checkMove(pos, piece, coord, Direct(1), data[1])
-                checkMove(pos, piece, coord, Direct(6), data[6])
-                checkMove(pos, piece, coord, Direct(3), data[3])
-                checkMove(pos, piece, coord, Direct(4), data[4])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_R), data[1])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_L), data[6])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_U), data[3])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_D), data[4])
             }
             Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> {
-                checkMove(pos, piece, coord, Direct(1), data[1])
-                checkMove(pos, piece, coord, Direct(6), data[6])
-                checkMove(pos, piece, coord, Direct(3), data[3])
-                checkMove(pos, piece, coord, Direct(4), data[4])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_R), data[1])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_L), data[6])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_U), data[3])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_D), data[4])
                 checkMove(pos, piece, coord, ryuRelativeFrom, data)
             }
             Piece.B_KING, Piece.W_KING -> checkMove(pos, piece, coord, gyokuRelativeFrom, data)
@@ -399,30 +399,30 @@ object KifuUtility {
             when (move.piece) {
                 Piece.B_PAWN -> effect = coord.plus(Coordinate.Up).toSquare() == move.to
                 Piece.W_PAWN -> effect = coord.plus(Coordinate.Down).toSquare() == move.to
-                Piece.B_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                Piece.W_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
+                Piece.B_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                Piece.W_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
                 Piece.B_KNIGHT -> effect = coord.plus(Coordinate.RUU).toSquare() == move.to
                         || coord.plus(Coordinate.LUU).toSquare() == move.to
                 Piece.W_KNIGHT -> effect = coord.plus(Coordinate.RDD).toSquare() == move.to
                         || coord.plus(Coordinate.LDD).toSquare() == move.to
                 Piece.B_SILVER, Piece.W_SILVER -> effect = moveEffect(pos, move.piece, coord, move.to, ginRelativeFrom)
-                Piece.B_BISHOP, Piece.W_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(0))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(2))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(5))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(7))
-                Piece.B_ROOK, Piece.W_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(1))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(6))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
-                Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(0))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(2))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(5))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(7))
+                Piece.B_BISHOP, Piece.W_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RD))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LD))
+                Piece.B_ROOK, Piece.W_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_R))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_L))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
+                Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RD))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LD))
                         || moveEffect(pos, move.piece, coord, move.to, umaRelativeFrom)
-                Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(1))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(6))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
+                Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_R))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_L))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
                         || moveEffect(pos, move.piece, coord, move.to, ryuRelativeFrom)
                 Piece.B_KING, Piece.W_KING -> effect = moveEffect(pos, move.piece, coord, move.to, gyokuRelativeFrom)
                 else -> effect = moveEffect(pos, move.piece, coord, move.to, kinRelativeFrom)
