@@ -37,7 +37,7 @@ object KifuUtility {
     /**
      * A king can come from any of the eight neighbouring slots.
      */
-    private val gyokuRelativeFrom = Array(8) { Direct(it) }
+    private val gyokuRelativeFrom = Array(Direct.DIRECT_NB) { Direct(it) }
     /**
      * Masks are ANDed into enable, so 1 keeps a slot and 0 clears it. The right mask keeps slots
      * 0-2, the left mask keeps 5-7, and the upright mask keeps only slot 4.
@@ -63,7 +63,7 @@ object KifuUtility {
         }
 
         // A fresh array per call, since the masks clear enable flags in place.
-        val data = Array(8) { MoveCheckData() }
+        val data = Array(Direct.DIRECT_NB) { MoveCheckData() }
         effectTo(pos, move.piece, move.to, data)
         // A relative value not listed here leaves the candidates unmasked.
         when (action.relative) {
@@ -91,7 +91,7 @@ object KifuUtility {
             MoveAction.SIDEWAYS -> moveDataMask(moveMotionYori, data)
         }
         val from = mutableListOf<MoveCheckData>()
-        for (i in 0..7) {
+        for (i in 0 until Direct.DIRECT_NB) {
             if (data[i].enable != 0) {
                 from += data[i]
             }
@@ -113,13 +113,13 @@ object KifuUtility {
         if (!move.to.isOk() || move.piece == Piece.NO_PIECE) {
             return MoveAction.ERROR
         }
-        val data = Array(8) { MoveCheckData() }
+        val data = Array(Direct.DIRECT_NB) { MoveCheckData() }
         effectTo(pos, move.piece, move.to, data)
         // A drop is marked only when a same-kind piece on the board could also reach the square.
         // Otherwise no marker is needed.
         if (move.moveFlag.isDrop) {
             ret = MoveAction.DROP
-            for (i in 0..7) {
+            for (i in 0 until Direct.DIRECT_NB) {
                 if (data[i].enable != 0) {
                     return ret
                 }
@@ -127,7 +127,7 @@ object KifuUtility {
             ret = MoveAction.NONE
         } else {
             var count = 0
-            for (i in 0..7) {
+            for (i in 0 until Direct.DIRECT_NB) {
                 if (data[i].enable != 0) {
                     ++count
                 }

@@ -192,7 +192,7 @@ object MoveCheck {
             // The king is taken off the copy, so squares behind it on a slider's line count as
             // attacked when escape squares are tested.
             withoutKing.removePiece(kingPos.index)
-            for (i in 0 until 8) {
+            for (i in 0 until Direct.DIRECT_NB) {
                 val direct = if (oppColor == Color.WHITE) Direct(i).not() else Direct(i)
                 val offset = direct.toOffset()
                 val next = coord + offset
@@ -225,7 +225,7 @@ object MoveCheck {
     fun isEffect(color: Color, sq: Square, pos: Position): Boolean {
         val square = Coordinate(sq)
         val com = color.ordinal
-        for (i in 0 until 8) {
+        for (i in 0 until Direct.DIRECT_NB) {
             // For WHITE the direction is flipped, so entry i of each color's table describes the
             // mirrored neighbour and both colors share one table layout.
             val src = if (color == Color.WHITE) Direct(i).not() else Direct(i)
@@ -257,7 +257,7 @@ object MoveCheck {
         val res = mutableListOf<Square>()
         val square = Coordinate(sq)
         val com = color.ordinal
-        for (i in 0 until 8) {
+        for (i in 0 until Direct.DIRECT_NB) {
             val src = if (color == Color.WHITE) Direct(i).not() else Direct(i)
             val offset = src.toOffset()
             // 近接の利きチェック
@@ -301,7 +301,7 @@ object MoveCheck {
     fun getEffectPin(color: Color, sq: Square, pos: Position): List<Square> {
         val res = mutableListOf<Square>()
         val square = Coordinate(sq)
-        for (i in 0 until 8) {
+        for (i in 0 until Direct.DIRECT_NB) {
             val src = if (color == Color.WHITE) Direct(i).not() else Direct(i)
             val offset = src.toOffset()
             val arr = longEffectPieceTable[color.opp().ordinal][i]
