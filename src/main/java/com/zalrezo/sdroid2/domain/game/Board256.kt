@@ -234,7 +234,7 @@ class Board256 {
         // Example: block 2 and index 8 give (2 - 1) * 32 + 8 = 40.
         val offset = (code - 1u).toInt() * 32 + stream.read(5).toInt()
         // Block 3 can encode up to 95, but only 0..80 are squares.
-        if (offset < 0 || offset >= 81) {
+        if (offset < 0 || offset >= Square.NUMBER_OF_SQUARE) {
             return null
         }
         return Square.sq(offset)

@@ -12,7 +12,7 @@ data class Coordinate(
     /**
      * Squares are numbered file-major, nine ranks per file: file 2, rank 3 gives square 21.
      */
-    fun toSquare() = Square(file * 9 + rank)
+    fun toSquare() = Square(file * Square.NUMBER_OF_RANK + rank)
 
     /**
      * plus does not clamp, so check this before calling toSquare.

@@ -2,7 +2,7 @@ package com.zalrezo.sdroid2.domain.game
 
 class Position {
     private val _board: Array<Piece>
-    private val _hands = Array(2) { IntArray(PieceHand.NUMBER_OF_PIECE_HAND) }
+    private val _hands = Array(Color.NUMBER_OF_COLOR) { IntArray(PieceHand.NUMBER_OF_PIECE_HAND) }
     private var _blackKingPos = Square.Error.index
     private var _whiteKingPos = Square.Error.index
     private var _zobristKey: Long = 0
@@ -37,7 +37,7 @@ class Position {
      * king squares are ignored.
      */
     fun equals(pos: Position, ignoreSide: Boolean = false): Boolean {
-        for (i in 0 until 81) {
+        for (i in 0 until Square.NUMBER_OF_SQUARE) {
             if (_board[i] != pos._board[i]) {
                 return false
             }
@@ -50,7 +50,7 @@ class Position {
     }
 
     constructor() {
-        _board = Array(81) { Piece.NO_PIECE }
+        _board = Array(Square.NUMBER_OF_SQUARE) { Piece.NO_PIECE }
         side = Color.BLACK
         number = 0
         initialize()
@@ -68,7 +68,7 @@ class Position {
     }
 
     constructor(handicap: Handicap) {
-        _board = Array(81) { Piece.NO_PIECE }
+        _board = Array(Square.NUMBER_OF_SQUARE) { Piece.NO_PIECE }
         side = Color.BLACK
         number = 0
         // A handicap with no map entry leaves an empty board with black to move.
@@ -98,7 +98,7 @@ class Position {
      */
     private fun initializeKey() {
         var key = Zobrist.defaultHandHash()
-        for (i in 0 until 81) {
+        for (i in 0 until Square.NUMBER_OF_SQUARE) {
             val piece = _board[i]
             if (piece != Piece.NO_PIECE) {
                 key = Zobrist.updateBoard(key, piece, Square.sq(i))
