@@ -23,21 +23,21 @@ object KifuUtility {
      * slot that source is stored under. The masks below must use the same index layout.
      */
     private val ginRelativeFrom = arrayOf(
-        Direct(2), Direct(4), Direct(7), Direct(0), Direct(5)
+        Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_D), Direct(Direct.DIRECT_LD), Direct(Direct.DIRECT_RU), Direct(Direct.DIRECT_LU)
     )
     private val kinRelativeFrom = arrayOf(
-        Direct(2), Direct(4), Direct(7), Direct(1), Direct(6), Direct(3)
+        Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_D), Direct(Direct.DIRECT_LD), Direct(Direct.DIRECT_R), Direct(Direct.DIRECT_L), Direct(Direct.DIRECT_U)
     )
     private val umaRelativeFrom = arrayOf(
-        Direct(3), Direct(1), Direct(6), Direct(4)
+        Direct(Direct.DIRECT_U), Direct(Direct.DIRECT_R), Direct(Direct.DIRECT_L), Direct(Direct.DIRECT_D)
     )
     private val ryuRelativeFrom = arrayOf(
-        Direct(0), Direct(5), Direct(2), Direct(7)
+        Direct(Direct.DIRECT_RU), Direct(Direct.DIRECT_LU), Direct(Direct.DIRECT_RD), Direct(Direct.DIRECT_LD)
     )
     /**
      * A king can come from any of the eight neighbouring slots.
      */
-    private val gyokuRelativeFrom = Array(8) { Direct(it) }
+    private val gyokuRelativeFrom = Array(Direct.DIRECT_NB) { Direct(it) }
     /**
      * Masks are ANDed into enable, so 1 keeps a slot and 0 clears it. The right mask keeps slots
      * 0-2, the left mask keeps 5-7, and the upright mask keeps only slot 4.
@@ -63,7 +63,7 @@ object KifuUtility {
         }
 
         // A fresh array per call, since the masks clear enable flags in place.
-        val data = Array(8) { MoveCheckData() }
+        val data = Array(Direct.DIRECT_NB) { MoveCheckData() }
         effectTo(pos, move.piece, move.to, data)
         // A relative value not listed here leaves the candidates unmasked.
         when (action.relative) {
@@ -90,21 +90,15 @@ object KifuUtility {
             MoveAction.BACKWARD -> moveDataMask(moveMotionHiki, data)
             MoveAction.SIDEWAYS -> moveDataMask(moveMotionYori, data)
         }
-        var ret: Square
         val from = mutableListOf<MoveCheckData>()
-        for (i in 0..7) {
+        for (i in 0 until Direct.DIRECT_NB) {
             if (data[i].enable != 0) {
                 from += data[i]
             }
         }
         // The move resolves only when exactly one candidate is left. Zero or several candidates
         // both give Square.Error.
-        if (from.size == 1) {
-            ret = from.first().coord.toSquare()
-        } else {
-            ret = Square.Error
-        }
-        return ret
+        return if (from.size == 1) from.first().coord.toSquare() else Square.Error
     }
 
     /*
@@ -119,13 +113,13 @@ object KifuUtility {
         if (!move.to.isOk() || move.piece == Piece.NO_PIECE) {
             return MoveAction.ERROR
         }
-        val data = Array(8) { MoveCheckData() }
+        val data = Array(Direct.DIRECT_NB) { MoveCheckData() }
         effectTo(pos, move.piece, move.to, data)
         // A drop is marked only when a same-kind piece on the board could also reach the square.
         // Otherwise no marker is needed.
         if (move.moveFlag.isDrop) {
             ret = MoveAction.DROP
-            for (i in 0..7) {
+            for (i in 0 until Direct.DIRECT_NB) {
                 if (data[i].enable != 0) {
                     return ret
                 }
@@ -133,7 +127,7 @@ object KifuUtility {
             ret = MoveAction.NONE
         } else {
             var count = 0
-            for (i in 0..7) {
+            for (i in 0 until Direct.DIRECT_NB) {
                 if (data[i].enable != 0) {
                     ++count
                 }
@@ -336,7 +330,7 @@ object KifuUtility {
                 pos,
                 piece,
                 coord,
-                Direct(4),
+                Direct(Direct.DIRECT_D),
                 data[4]
             )
             // The white knight's offsets go into swapped slots (RUU into 7, LUU into 2), so slot
@@ -351,31 +345,31 @@ object KifuUtility {
             }
             Piece.B_SILVER, Piece.W_SILVER -> checkMove(pos, piece, coord, ginRelativeFrom, data)
             Piece.B_BISHOP, Piece.W_BISHOP -> {
-                checkMove(pos, piece, coord, Direct(0), data[0])
-                checkMove(pos, piece, coord, Direct(2), data[2])
-                checkMove(pos, piece, coord, Direct(5), data[5])
-                checkMove(pos, piece, coord, Direct(7), data[7])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RU), data[0])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RD), data[2])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LU), data[5])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LD), data[7])
             }
             // The slider slots (0, 2, 5, 7) and the step slots (3, 1, 6, 4) do not overlap, so no
             // slot is written twice.
             Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> {
-                checkMove(pos, piece, coord, Direct(0), data[0])
-                checkMove(pos, piece, coord, Direct(2), data[2])
-                checkMove(pos, piece, coord, Direct(5), data[5])
-                checkMove(pos, piece, coord, Direct(7), data[7])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RU), data[0])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_RD), data[2])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LU), data[5])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_LD), data[7])
                 checkMove(pos, piece, coord, umaRelativeFrom, data)
             }
             Piece.B_ROOK, Piece.W_ROOK -> {
-                checkMove(pos, piece, coord, Direct(1), data[1])
-                checkMove(pos, piece, coord, Direct(6), data[6])
-                checkMove(pos, piece, coord, Direct(3), data[3])
-                checkMove(pos, piece, coord, Direct(4), data[4])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_R), data[1])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_L), data[6])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_U), data[3])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_D), data[4])
             }
             Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> {
-                checkMove(pos, piece, coord, Direct(1), data[1])
-                checkMove(pos, piece, coord, Direct(6), data[6])
-                checkMove(pos, piece, coord, Direct(3), data[3])
-                checkMove(pos, piece, coord, Direct(4), data[4])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_R), data[1])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_L), data[6])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_U), data[3])
+                checkMove(pos, piece, coord, Direct(Direct.DIRECT_D), data[4])
                 checkMove(pos, piece, coord, ryuRelativeFrom, data)
             }
             Piece.B_KING, Piece.W_KING -> checkMove(pos, piece, coord, gyokuRelativeFrom, data)
@@ -390,7 +384,7 @@ object KifuUtility {
         if (!move.isMove || move.moveFlag == MoveFlag.PASS) {
             return true
         }
-        if (!move.to.isOk() || !move.from.isOk()) {
+        if (!move.to.isOk() || (!move.moveFlag.isDrop && !move.from.isOk())) {
             return false
         }
         if (move.piece == Piece.NO_PIECE) {
@@ -405,30 +399,30 @@ object KifuUtility {
             when (move.piece) {
                 Piece.B_PAWN -> effect = coord.plus(Coordinate.Up).toSquare() == move.to
                 Piece.W_PAWN -> effect = coord.plus(Coordinate.Down).toSquare() == move.to
-                Piece.B_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                Piece.W_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
+                Piece.B_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                Piece.W_LANCE -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
                 Piece.B_KNIGHT -> effect = coord.plus(Coordinate.RUU).toSquare() == move.to
                         || coord.plus(Coordinate.LUU).toSquare() == move.to
                 Piece.W_KNIGHT -> effect = coord.plus(Coordinate.RDD).toSquare() == move.to
                         || coord.plus(Coordinate.LDD).toSquare() == move.to
                 Piece.B_SILVER, Piece.W_SILVER -> effect = moveEffect(pos, move.piece, coord, move.to, ginRelativeFrom)
-                Piece.B_BISHOP, Piece.W_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(0))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(2))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(5))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(7))
-                Piece.B_ROOK, Piece.W_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(1))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(6))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
-                Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(0))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(2))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(5))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(7))
+                Piece.B_BISHOP, Piece.W_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RD))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LD))
+                Piece.B_ROOK, Piece.W_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_R))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_L))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
+                Piece.B_PRO_BISHOP, Piece.W_PRO_BISHOP -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_RD))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LU))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_LD))
                         || moveEffect(pos, move.piece, coord, move.to, umaRelativeFrom)
-                Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(1))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(6))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(3))
-                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(4))
+                Piece.B_PRO_ROOK, Piece.W_PRO_ROOK -> effect = moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_R))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_L))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_U))
+                        || moveEffectDirect(pos, move.piece, coord, move.to, Direct(Direct.DIRECT_D))
                         || moveEffect(pos, move.piece, coord, move.to, ryuRelativeFrom)
                 Piece.B_KING, Piece.W_KING -> effect = moveEffect(pos, move.piece, coord, move.to, gyokuRelativeFrom)
                 else -> effect = moveEffect(pos, move.piece, coord, move.to, kinRelativeFrom)
@@ -499,7 +493,6 @@ object KifuUtility {
                 dirOut = Direct(dirOut).not().value
             }
             val coordOut = coord.plus(Direct(dirOut).toOffset())
-            val squareOut = coordOut.toSquare()
             if (!coordOut.isOk()) {
                 continue
             } else if (coordOut.toSquare() == to) {
@@ -516,8 +509,7 @@ object KifuUtility {
      * the destination itself.
      */
     private fun moveEffectDirect(pos: Position, piece: Piece, coord: Coordinate, to: Square, dirIn: Direct): Boolean {
-        val dirOut = dirIn
-        val deltaCoord = dirOut.toOffset()
+        val deltaCoord = dirIn.toOffset()
         var start = coord.plus(deltaCoord)
         while (start.isOk()) {
             val checkPiece = pos.getPiece(start.toSquare())

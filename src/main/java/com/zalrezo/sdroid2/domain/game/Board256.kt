@@ -26,16 +26,11 @@ class Board256 {
      * Copy constructor.
      */
     constructor(obj: Board256) : this() {
-        val result1 = bitArray.toByteArray()
-        for (i in result1.indices) {
-        }
-
         // The new array starts all zero, so setting each 1 bit of the source reproduces it
         // exactly.
-        val result2 = Board256BitArray(obj.bitArray).toByteArray()
-        val result3 = Board256BitArray(result2)
-        for (i in 0..<result3.length) {
-            if (result3.get(i) != 0u) {
+        val sourceCopy = Board256BitArray(Board256BitArray(obj.bitArray).toByteArray())
+        for (i in 0..<sourceCopy.length) {
+            if (sourceCopy.get(i) != 0u) {
                 bitArray.set(i, 1, 1u)
             }
         }
@@ -83,9 +78,9 @@ class Board256 {
         writeKing(stream, Square(pos.whiteKingPos))
 
         /* Board pieces */
-        for(rank in 0..<9) {
-            for(file in 0..<9) {
-                val sq = Square(rank, file)
+        for(file in 0..<9) {
+            for(rank in 0..<9) {
+                val sq = Square(file, rank)
                 val pc = pos.getPiece(sq)
                 // King squares get no code; the decoder places kings first and skips their
                 // squares.
@@ -145,9 +140,9 @@ class Board256 {
         sq = readKing(stream)
         if (sq != null) pos.setPiece(sq, Piece.W_KING)
 
-        for (rank in 0..<9) {
-            for (file in 0..<9) {
-                val sq = Square(rank, file)
+        for (file in 0..<9) {
+            for (rank in 0..<9) {
+                val sq = Square(file, rank)
                 // Only kings are on the board at this point, and their squares carry no code.
                 if (pos.getPiece(sq) != Piece.NO_PIECE) {
                     continue
@@ -239,7 +234,7 @@ class Board256 {
         // Example: block 2 and index 8 give (2 - 1) * 32 + 8 = 40.
         val offset = (code - 1u).toInt() * 32 + stream.read(5).toInt()
         // Block 3 can encode up to 95, but only 0..80 are squares.
-        if (offset < 0 || offset >= 81) {
+        if (offset < 0 || offset >= Square.NUMBER_OF_SQUARE) {
             return null
         }
         return Square.sq(offset)
