@@ -43,8 +43,8 @@ public final class ContinuationSource implements Source {
         try {
             while (true) {
                 if (this.bytesLeft != 0) {
-                    // Asks for at most 8192 bytes and never more than the current frame's
-                    // remaining payload, so the next frame header is not read as data.
+                    // Asks for at most byteCount and 8192 bytes and never more than the current
+                    // frame's remaining payload, so the next frame header is not read as data.
                     long read = this.source.read(sink, Math.min(byteCount, Math.min(8192L, (long) this.bytesLeft)));
                     if (read == -1) {
                         return -1;

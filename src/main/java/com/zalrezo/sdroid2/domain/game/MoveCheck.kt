@@ -364,7 +364,8 @@ object MoveCheck {
     /**
      * Walks outward from the king. The first piece of the king's own color is remembered, and a
      * second one ends the walk with Square.Error. If a slider from the table is met, the
-     * remembered square is returned, which is Square.Error when nothing stood between.
+     * remembered square is returned, which is Square.Error when nothing stood between. Any other
+     * piece of the other color blocks the line and ends the walk with Square.Error.
      */
     private fun getPinSquare(color: Color, start: Coordinate, delta: Coordinate, table: Array<Piece>, pos: Position): Square {
         var current = start + delta
