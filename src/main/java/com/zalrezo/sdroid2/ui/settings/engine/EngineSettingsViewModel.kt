@@ -58,25 +58,15 @@ class EngineSettingsViewModel : ViewModel() {
 
         viewModelScope.launch {
             val currentSettings = SettingsManager.settings
-            val info = currentSettings.findEngine(engineId, context.applicationInfo.nativeLibraryDir ?: "")
-                ?: run {
-                    _snapshot.value = EngineOptionSnapshot(
-                        identity = EngineIdentity(id = "-", author = "-"),
-                        options = emptyList(),
-                        initialized = false,
-                        errorMessage = "Engine not found: $engineId",
-                    )
-                    _drafts.value = emptyList()
-                    _errorMessage.value = null
-                    return@launch
-                }
-            _displayName.value = info.displayName
-            val engineOrchestrator = (context.applicationContext as MyApp).engineOrchestrator
-            val engineManager = engineOrchestrator.getEngine(engineSlot, info)
-
-            // Load failure is reported through the snapshot's errorMessage rather than
-            // _errorMessage, and drafts are emptied so no stale options stay editable.
+            // Load failure, an engine that is not found included, is reported through the
+            // snapshot's errorMessage rather than _errorMessage, and drafts are emptied so no stale
+            // options stay editable.
             runCatching {
+                val info = currentSettings.findEngine(engineId, context.applicationInfo.nativeLibraryDir ?: "")
+                    ?: error("Engine not found: $engineId")
+                _displayName.value = info.displayName
+                val engineOrchestrator = (context.applicationContext as MyApp).engineOrchestrator
+                val engineManager = engineOrchestrator.getEngine(engineSlot, info)
                 engineManager.loadSettingsSnapshot()
             }.onSuccess { loadedSnapshot ->
                 _snapshot.value = EngineOptionSnapshot(
