@@ -69,8 +69,8 @@ data class AnalysisState(
         val newTimeMs   = line.timeMs   ?: currentTimeMs
         val newNps      = line.nps      ?: currentNps
 
-        // 指し手もメッセージも無い行は探索情報だけを更新する
-        if (line.pvMoves.isEmpty() && line.message.isNullOrBlank()) {
+        // 指し手も読み筋の文字列もメッセージも無い行は探索情報だけを更新する
+        if (line.pvMoves.isEmpty() && line.moves.isNullOrBlank() && line.message.isNullOrBlank()) {
             return copy(
                 currentDepth = newDepth, currentSelDepth = newSelDepth,
                 currentNodes = newNodes, currentTimeMs = newTimeMs, currentNps = newNps

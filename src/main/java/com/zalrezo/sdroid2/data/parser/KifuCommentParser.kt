@@ -140,9 +140,9 @@ object KifuCommentParser {
     fun parseAll(lines: Iterable<String>, position: Position, parsePV: Boolean = true): List<AnalysisLine> =
         lines.mapNotNull { parse(it, position, parsePV) }
 
-    /** 詰みの表記を符号と評価値に変換する（+側→`32001-n`、-側→`n-32000`）。 */
+    /** 詰みの表記を符号と評価値に変換する（+側→`32000-n`、-側→`n-32000`）。 */
     private fun parseMate(text: String, n: Int): Pair<Int, Int> =
-        if (text[0] == '-') Pair(-1, n - 32000) else Pair(1, 32001 - n)
+        if (text[0] == '-') Pair(-1, n - 32000) else Pair(1, 32000 - n)
 
     /** 経過時間（分・秒・1/10秒）をミリ秒に変換する。 */
     private fun parseTime(text: String): Int {

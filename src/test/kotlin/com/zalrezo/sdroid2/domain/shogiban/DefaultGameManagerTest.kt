@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.zalrezo.sdroid2.MyApp
 import com.zalrezo.sdroid2.R
+import com.zalrezo.sdroid2.data.parser.AnalysisLine
 import com.zalrezo.sdroid2.data.parser.AnalysisSource
 import com.zalrezo.sdroid2.data.parser.AnalysisState
 import com.zalrezo.sdroid2.data.parser.AnalyzeCommentKind
@@ -15,6 +16,7 @@ import com.zalrezo.sdroid2.domain.game.GameTree
 import com.zalrezo.sdroid2.domain.game.Move
 import com.zalrezo.sdroid2.domain.game.MoveCheck
 import com.zalrezo.sdroid2.domain.game.MoveFlag
+import com.zalrezo.sdroid2.domain.game.MoveStyle
 import com.zalrezo.sdroid2.domain.game.Piece
 import com.zalrezo.sdroid2.domain.game.Square
 import com.zalrezo.sdroid2.engine.EngineOptions
@@ -195,6 +197,18 @@ class DefaultGameManagerTest {
         // The ○ and △ marks survive in the kifu: KIF reading restores them from the comments.
         val reread = Kif().loadFromString(manager.toKifuText()).moves.drop(1).map { it.bestmove }.toList()
         assertEquals(moves.map { it.bestmove.takeIf { mark -> mark != MoveMatche.NONE } }, reread)
+    }
+
+    @Test
+    fun loadedCommentsShowTheirLinesAtTheirMove() {
+        // A CSA engine comment carries its moves with no 読み筋 label; a mate keeps its count.
+        val csa = "PI\n+\n+7776FU\n'* 30 -3334FU +2726FU\n-3334FU\n'*対局 評価値 +詰 5 読み筋 ▲２二角成\n"
+        assertTrue(manager.loadKifuFromText(csa, "game.csa").isSuccess)
+        manager.jump(1)
+        assertEquals("-3334FU +2726FU", manager.analysisState.value[AnalysisState.RANK_BEST]?.moves)
+        manager.jump(2)
+        val mate = manager.analysisState.value[AnalysisState.RANK_BEST]!!
+        assertEquals("+詰 5", AnalysisLine.valueToString(mate.mate, mate.score!!, mate.bounds, MoveStyle.KIF))
     }
 
     @Test
