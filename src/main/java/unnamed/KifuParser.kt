@@ -538,14 +538,16 @@ object KifuParser {
         val found = Regex("<PARAM[ ]+NAME[ ]*=[ ]*KIFU[ ]+VALUE=\"(.*)\">", opts).find(body)
             ?: Regex("FlashVars[ ]*=[ ]*\"kifu[ ]*=[ ]*(.*\\.kif)").find(body)
             ?: Regex("addVariable[ ]*\\([ ]*\"kifu\"[ ]*,[ ]*\"(.*\\.kif[uU]*)").find(body)
-            ?: Regex("").find(body)
-            ?: Regex("").find(body)
+            ?: Regex("href[ ]*=[ ]*\"([^\"]*\\.kif[uU]*)\"", RegexOption.IGNORE_CASE).find(body)
+            ?: Regex("href[ ]*=[ ]*\"([^\"]*\\.(ki2|csa))\"", RegexOption.IGNORE_CASE).find(body)
             ?: Regex("KIF_FILE_NAME[ ]*=[ ]*\"(.*)\"").find(body)
         val kifuUrl = if (found == null) {
             ""
         } else {
             val path = found.groupValues[1]
-            if (path.isNotEmpty() && path[0] == '/') {
+            if (path.contains("://")) {
+                path
+            } else if (path.isNotEmpty() && path[0] == '/') {
                 url.protocol + "://" + url.authority + path
             } else {
                 var base = rawUrl

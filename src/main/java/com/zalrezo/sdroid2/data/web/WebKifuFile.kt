@@ -186,8 +186,10 @@ object WebKifuFile {
 
         if (!found) return ""
 
-        // Check if absolute path
-        return if (kifAddress.isNotEmpty() && kifAddress[0] == '/') {
+        // Check if full address or absolute path
+        return if (kifAddress.contains("://")) {
+            kifAddress
+        } else if (kifAddress.isNotEmpty() && kifAddress[0] == '/') {
             "${uri.protocol}://${uri.authority}$kifAddress"
         } else {
             "${getDirectoryName(address)}/$kifAddress"
@@ -338,7 +340,7 @@ object WebKifuFile {
         }
 
         if (!gameHash.result.isNullOrEmpty()) {
-            buffer.append("%${gameHash.result}").append('\n')
+            buffer.append(warsResultToCsaResult(gameHash.result)).append('\n')
         }
 
         return buffer.toString()

@@ -97,7 +97,8 @@ class WebKifuFileTest {
         server.serve("/games/sub/g.kif", kif)
         val relative = server.serve("/games/index.html", WebKifuPages.page("""<a href="sub/g.kif">game</a>"""))
         val absolute = server.serve("/viewer/applet.html", WebKifuPages.page("""<PARAM NAME=KIFU VALUE="/games/sub/g.kif">"""))
-        for (url in listOf(sjis, relative, absolute)) {
+        val fullAddress = server.serve("/viewer/full.html", WebKifuPages.page("""<a href="$sjis">game</a>"""))
+        for (url in listOf(sjis, relative, absolute, fullAddress)) {
             assertLoads(url, "佐藤", "鈴木", listOf("00:08", "01:12"), "開始日時：2024/01/02 10:00:00\n棋戦：ウェブ棋戦")
         }
     }
@@ -105,6 +106,7 @@ class WebKifuFileTest {
     @Test
     fun scrapedPagesLoadAsCsa() {
         // data-react-class="Show" is read as JSON (getWarsKifu4); other props by regexes (getWarsKifu2).
+        assertTrue(WebKifuFile.getWarsKifu4(WebKifuPages.warsPropsPage("sb", "Show")).endsWith("\n%TORYO\n"))
         for (reactClass in listOf("Show", "Other")) {
             assertLoads(server.serve("/games/$reactClass", WebKifuPages.warsPropsPage("sb", reactClass)),
                 "alice 三", "bob 3", listOf("00:08", "00:11"),
