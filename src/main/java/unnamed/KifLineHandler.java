@@ -387,12 +387,12 @@ public final class KifLineHandler implements ActionFunction2 {
                                 final String headerValue = rawValue.subSequence(begin, end + 1).toString();
                                 switch (key) {
                                     case "\u5148\u624b\u306e\u6301\u99d2":
-                                    case "White in hand":
+                                    case "Black in hand":
                                     case "\u4e0b\u624b\u306e\u6301\u99d2":
                                         boardEdited.value = true;
                                         KifFormat.parseHand(black, position, headerValue);
                                         break;
-                                    case "Black in hand":
+                                    case "White in hand":
                                     case "\u5f8c\u624b\u306e\u6301\u99d2":
                                     case "\u4e0a\u624b\u306e\u6301\u99d2":
                                         boardEdited.value = true;

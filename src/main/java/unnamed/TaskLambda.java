@@ -1135,7 +1135,7 @@ public final class TaskLambda implements ActionFunction2 {
                             items.add(new ActionEntry(key, label, android.R.attr.actionModePasteDrawable, pasteHandler));
                         }
                         MenuItem selectAllItem = MenuItem.Autofill;
-                        boolean canSelectAll = RangeOps.end(manager.value().selection) != manager.value().annotatedText.text.length();
+                        boolean canSelectAll = RangeOps.max(manager.value().selection) - RangeOps.min(manager.value().selection) != manager.value().annotatedText.text.length();
                         SelectionAction selectAllAction = new SelectionAction(manager, 0);
                         SelectionAction selectAllClick = new SelectionAction(manager, 1);
                         Resources selectAllResources = context.getResources();
@@ -1434,7 +1434,7 @@ public final class TaskLambda implements ActionFunction2 {
                         char code = statement.charAt(1);
                         Piece empty = Piece.NO_PIECE;
                         if (code == 'I') {
-                            board.clear();
+                            board.setStartPosition();
                             int[] counts = hand.counts;
                             Arrays.fill(counts, 0, counts.length, 0);
                             SquareRef square = new SquareRef(1);
